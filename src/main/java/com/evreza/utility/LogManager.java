@@ -1,0 +1,35 @@
+package com.evreza.utility;
+
+import android.util.Log;
+
+public class LogManager
+{
+	private int m_iEnble = 0;
+	
+	public LogManager (int iEnable)
+	{
+		SetEnable(iEnable);
+	}
+	
+	public void SetEnable(int iEnable)
+	{
+		m_iEnble = iEnable;
+	}
+	
+	public void i(String strTag, String strMsg)
+	{
+		// Only the value 1 enables output; any other value silences both methods.
+		if (m_iEnble == 1)
+		{
+			Log.i (strTag, strMsg);
+		}
+	}
+	
+	public void e(String strTag, String strMsg)
+	{
+		if (m_iEnble == 1)
+		{
+			Log.e (strTag, strMsg);
+		}
+	}
+}
