@@ -191,7 +191,7 @@ public class ActivityCamera extends BaseActivity implements
 	
 	private GPUImageView mGPUImageView= null;
 	public Vector<Bitmap> m_picVec = new Vector<Bitmap>();
-	public boolean m_bRunFixView = false;
+	public volatile boolean m_bRunFixView = false;
 	public boolean m_bFaceCamera = false;
 	public LocationView m_lo = null;
 	public Bitmap m_bmtmp = null;
@@ -2043,7 +2043,7 @@ public class ActivityCamera extends BaseActivity implements
 	public void GetWeatherInfo()
 	{
 		
-			final String queryString = "https://query.yahooapis.com/v1/public/yql?q=select%20*%20from%20weather.forecast%20where%20woeid%20in%20(select"
+			final String queryString = AppInfo.GetWeatherServerURL("https://query.yahooapis.com") + "/v1/public/yql?q=select%20*%20from%20weather.forecast%20where%20woeid%20in%20(select"
 					+ "%20woeid%20from%20geo.places(1)%20"
 					+ "where%20text%3D%22" + Uri.encode(m_WeatherInfo.strCity) + "%22)&format=json&env=store%3A%2F%2Fdatatables.org%2Falltableswithkeys";
 	

@@ -535,6 +535,8 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 			Log.i(LOG_TAG, "User login");
 
 			// Login always lands on the first tab.
+			SetShareSetting(ManagerDefine.PRINSNAP_LOGIN_FLAG, 1);
+			m_iLogin = 1;
 			m_iType = ManagerDefine.MEMBER_TYPE_1;
 			SetupWebView();
 		}

@@ -1,0 +1,64 @@
+package com.evreza.prinsnap.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.evreza.HitiChunk.HitiChunkUtility;
+import com.evreza.prinsnap.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * Issue 9: a saved picture with a metal mask, opened again by path, saves as a picture file
+ * carrying the mask, the two PNGs for printing, and is offered for sharing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityEditPhotoTest
+{
+	@Test
+	public void SaveWritesThePictureWithItsMaskAndThePngs() throws Exception
+	{
+		Bitmap picture = Bitmap.createBitmap(100, 64, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(Color.GREEN);
+		Bitmap mask = Bitmap.createBitmap(100, 64, Bitmap.Config.ARGB_8888);
+		mask.eraseColor(Color.YELLOW);
+		Uri source = HitiChunkUtility.SaveHitiBitmap2File(RuntimeEnvironment.getApplication(), "Prinsnap", picture, mask);
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityEditPhoto.class);
+		intent.putExtra("Filter", -1).putExtra("Fram", -1).putExtra("GPS", -1);
+		intent.putExtra("ABSPicName", source.getPath()).putExtra("LocalPic", true);
+		ActivityEditPhoto editor = Robolectric.buildActivity(ActivityEditPhoto.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		editor.findViewById(R.id.imv_lib).performClick();
+
+		assertTrue(new File(editor.m_strPicPath).length() > 0);
+		assertTrue(new File(editor.m_strGoldPicPath).length() > 0);
+		AlertDialog share = ShadowAlertDialog.getLatestAlertDialog();
+		share.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent send = shadowOf(editor).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		Uri saved = send.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertNotEquals(source, saved);
+		assertNotNull(BitmapFactory.decodeFile(saved.getPath()));
+	}
+}
