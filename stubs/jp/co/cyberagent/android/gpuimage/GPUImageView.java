@@ -49,6 +49,7 @@ public class GPUImageView extends FrameLayout
 
 	public void requestRender()
 	{
+		// nothing is rendered
 	}
 
 	public Bitmap getBitmapWithFilterApplied()

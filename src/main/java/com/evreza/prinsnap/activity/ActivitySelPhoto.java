@@ -37,7 +37,7 @@ public class ActivitySelPhoto extends BaseActivity implements View.OnClickListen
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode != REQUEST_PICK_PHOTO || resultCode != RESULT_OK || data == null)
+		if (requestCode != REQUEST_PICK_PHOTO || resultCode != RESULT_OK)
 			return;
 
 		// The gallery answers with a media store Uri; the editor takes the file's path.

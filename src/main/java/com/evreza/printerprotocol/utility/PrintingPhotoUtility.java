@@ -137,7 +137,9 @@ public class PrintingPhotoUtility
 			}
 		}
 
-		// -- send the photo and its mask --
+		// -- send the photo and its mask, unless stopped meanwhile --
+		if (m_bStop)
+			return;
 		final byte[] photo, mask;
 		try
 		{

@@ -28,8 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Issue 9: a saved picture with a metal mask, opened again by path, saves as a picture file
- * carrying the mask, the two PNGs for printing, and is offered for sharing.
+ * Issue 9: a saved picture with its metal mask, opened again by path, saves: the picture file
+ * (SaveHitiBitmap2File), the two PNGs for printing, and the share offer with the saved file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityEditPhotoTest
