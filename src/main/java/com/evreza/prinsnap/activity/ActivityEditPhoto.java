@@ -170,7 +170,7 @@ public class ActivityEditPhoto extends BaseActivity implements
     
     private ImageView imageViewEdit;
     
-    public boolean m_bRunFixView = false;
+    public volatile boolean m_bRunFixView = false;
     
     public int m_iAutoUpload = 0;
     
