@@ -1,7 +1,5 @@
 package standin;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URLDecoder;
@@ -11,8 +9,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -46,14 +42,14 @@ public class MemberServer implements HttpHandler
 	private final String[] m_Offers = { "Print 10 photos, get 1 free", "Gold mask prints at silver price this month" };
 	private final String[] m_Newsletters = { "New border packs in the download center", "Tips: print your location cards" };
 
-	public MemberServer()
+	public MemberServer() throws IOException
 	{
 		m_Albums.put("N", new LinkedHashMap<>());
-		m_Albums.get("N").put("cloud_1.png", Png(320, 200, 0x3060c0));
-		m_Albums.get("N").put("cloud_2.png", Png(200, 320, 0xc06030));
+		m_Albums.get("N").put("cloud_1.png", StampPacks.Png(320, 200, 0xff3060c0, 0));
+		m_Albums.get("N").put("cloud_2.png", StampPacks.Png(200, 320, 0xffc06030, 0));
 		m_Albums.put("Y", new LinkedHashMap<>());
-		m_Albums.get("Y").put("sample_1.png", Png(320, 200, 0x30c060));
-		m_Albums.get("Y").put("sample_2.png", Png(200, 320, 0xc0c030));
+		m_Albums.get("Y").put("sample_1.png", StampPacks.Png(320, 200, 0xff30c060, 0));
+		m_Albums.get("Y").put("sample_2.png", StampPacks.Png(200, 320, 0xffc0c030, 0));
 	}
 
 	@Override
@@ -244,53 +240,5 @@ public class MemberServer implements HttpHandler
 		{
 			os.write(data);
 		}
-	}
-
-	/* A small RGB PNG: a gradient over the given colour */
-	static byte[] Png(int iWidth, int iHeight, int iRgb)
-	{
-		try
-		{
-			ByteArrayOutputStream raw = new ByteArrayOutputStream();
-			try (DeflaterOutputStream zip = new DeflaterOutputStream(raw))
-			{
-				for (int y = 0; y < iHeight; y++)
-				{
-					zip.write(0);	// no filter
-					for (int x = 0; x < iWidth; x++)
-					{
-						zip.write(((iRgb >> 16) + x) & 0xff);
-						zip.write(((iRgb >> 8) + y) & 0xff);
-						zip.write(iRgb & 0xff);
-					}
-				}
-			}
-			ByteArrayOutputStream png = new ByteArrayOutputStream();
-			png.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n' });
-			ByteArrayOutputStream header = new ByteArrayOutputStream();
-			new DataOutputStream(header).writeInt(iWidth);
-			new DataOutputStream(header).writeInt(iHeight);
-			header.write(new byte[] { 8, 2, 0, 0, 0 });	// 8 bits, RGB
-			Chunk(png, "IHDR", header.toByteArray());
-			Chunk(png, "IDAT", raw.toByteArray());
-			Chunk(png, "IEND", new byte[0]);
-			return png.toByteArray();
-		}
-		catch (IOException e)
-		{
-			throw new IllegalStateException(e);
-		}
-	}
-
-	private static void Chunk(ByteArrayOutputStream png, String strType, byte[] data) throws IOException
-	{
-		DataOutputStream out = new DataOutputStream(png);
-		CRC32 crc = new CRC32();
-		crc.update(strType.getBytes(StandardCharsets.US_ASCII));
-		crc.update(data);
-		out.writeInt(data.length);
-		out.write(strType.getBytes(StandardCharsets.US_ASCII));
-		out.write(data);
-		out.writeInt((int) crc.getValue());
 	}
 }

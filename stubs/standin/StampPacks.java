@@ -103,7 +103,7 @@ public class StampPacks
 	/**
 	 * An RGBA PNG in one colour; with iInset > 0 only a ring that wide is coloured, the middle clear.
 	 */
-	private static byte[] Png(int iW, int iH, int iColor, int iInset) throws IOException
+	static byte[] Png(int iW, int iH, int iColor, int iInset) throws IOException
 	{
 		ByteArrayOutputStream raw = new ByteArrayOutputStream();
 		DeflaterOutputStream dos = new DeflaterOutputStream(raw);
