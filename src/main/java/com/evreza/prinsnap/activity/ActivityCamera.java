@@ -873,6 +873,14 @@ public class ActivityCamera extends BaseActivity implements
 			m_sScrollView= (ScrollView)findViewById(R.id.scrollView1);	
 			m_sScrollView.setOnTouchListener(this);
         }
+		// The grid guides lie over the whole frame, whatever it holds: its size, pulled back
+		// over it.
+		for (View guide : new View[] {m_R4, m_R9})
+		{
+			LinearLayout.LayoutParams lGuide = new LinearLayout.LayoutParams(m_linear_grid_show9.getLayoutParams());
+			lGuide.leftMargin = -lGuide.width;
+			guide.setLayoutParams(lGuide);
+		}
 		Log.i("m_linear_grid_show9","getWidth = "+m_linear_grid_show9.getWidth()+", getHeight = "+m_linear_grid_show9.getHeight());
 		
 		// Thumbnails are rebuilt at the new window orientation. response() appends the new ones,

@@ -16,6 +16,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import com.evreza.HitiChunk.HitiChunkUtility;
 import com.evreza.prinsnap.R;
@@ -60,5 +61,28 @@ public class ActivityEditPhotoTest
 		Uri saved = send.getParcelableExtra(Intent.EXTRA_STREAM);
 		assertNotEquals(source, saved);
 		assertNotNull(BitmapFactory.decodeFile(saved.getPath()));
+	}
+
+	@Test
+	public void StripTapChoosesAFilterAndTappingItAgainClearsIt() throws Exception
+	{
+		Bitmap picture = Bitmap.createBitmap(64, 100, Bitmap.Config.ARGB_8888);
+		Uri source = HitiChunkUtility.SaveHitiBitmap2File(RuntimeEnvironment.getApplication(), "Prinsnap", picture, picture);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityEditPhoto.class);
+		intent.putExtra("Filter", -1).putExtra("Fram", -1).putExtra("GPS", -1);
+		intent.putExtra("ABSPicName", source.getPath()).putExtra("LocalPic", true);
+		ActivityEditPhoto editor = Robolectric.buildActivity(ActivityEditPhoto.class, intent).setup().get();
+		for (int i = 0; i < 500 && editor.m_picVec.size() < 21; i++)
+		{
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		editor.findViewById(R.id.imv_filter).performClick();
+		View strip = editor.findViewById(R.id.horizontalScrollListView1);
+
+		assertEquals("2", ActivityCameraTest.TapThumbnail(strip, 2));
+		assertEquals(2, editor.m_iSelpic);
+		assertEquals("", ActivityCameraTest.TapThumbnail(strip, 2));
+		assertEquals(-1, editor.m_iSelpic);
 	}
 }
