@@ -35,6 +35,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityEditPhotoTest
 {
+	/** Opens a saved picture by path, as a local photo with nothing chosen. */
+	private static ActivityEditPhoto OpenEditor(Uri source)
+	{
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityEditPhoto.class);
+		intent.putExtra("Filter", -1).putExtra("Fram", -1).putExtra("GPS", -1);
+		intent.putExtra("ABSPicName", source.getPath()).putExtra("LocalPic", true);
+		return Robolectric.buildActivity(ActivityEditPhoto.class, intent).setup().get();
+	}
+
 	@Test
 	public void SaveWritesThePictureWithItsMaskAndThePngs() throws Exception
 	{
@@ -44,10 +53,7 @@ public class ActivityEditPhotoTest
 		mask.eraseColor(Color.YELLOW);
 		Uri source = HitiChunkUtility.SaveHitiBitmap2File(RuntimeEnvironment.getApplication(), "Prinsnap", picture, mask);
 
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityEditPhoto.class);
-		intent.putExtra("Filter", -1).putExtra("Fram", -1).putExtra("GPS", -1);
-		intent.putExtra("ABSPicName", source.getPath()).putExtra("LocalPic", true);
-		ActivityEditPhoto editor = Robolectric.buildActivity(ActivityEditPhoto.class, intent).setup().get();
+		ActivityEditPhoto editor = OpenEditor(source);
 		shadowOf(Looper.getMainLooper()).idle();
 		editor.findViewById(R.id.imv_lib).performClick();
 
@@ -68,10 +74,7 @@ public class ActivityEditPhotoTest
 	{
 		Bitmap picture = Bitmap.createBitmap(64, 100, Bitmap.Config.ARGB_8888);
 		Uri source = HitiChunkUtility.SaveHitiBitmap2File(RuntimeEnvironment.getApplication(), "Prinsnap", picture, picture);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityEditPhoto.class);
-		intent.putExtra("Filter", -1).putExtra("Fram", -1).putExtra("GPS", -1);
-		intent.putExtra("ABSPicName", source.getPath()).putExtra("LocalPic", true);
-		ActivityEditPhoto editor = Robolectric.buildActivity(ActivityEditPhoto.class, intent).setup().get();
+		ActivityEditPhoto editor = OpenEditor(source);
 		for (int i = 0; i < 500 && editor.m_picVec.size() < 21; i++)
 		{
 			Thread.sleep(10);
