@@ -1,12 +1,16 @@
 package com.evreza.prinsnap.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Environment;
@@ -15,11 +19,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.evreza.prinsnap.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,13 +35,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ActivityCameraTest.ShadowPhoneCamera.class)
 public class ActivityCameraTest
 {
-	/** A phone's camera: autofocus reports at once and a shot arrives as a JPEG. */
+	/** A phone's camera: autofocus reports at once and a shot arrives as a JPEG of the picture size, turned by the set rotation. */
 	@Implements(Camera.class)
 	public static class ShadowPhoneCamera extends ShadowCamera
 	{
@@ -47,8 +55,11 @@ public class ActivityCameraTest
 		@Implementation
 		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg)
 		{
+			Camera.Size size = getParameters().getPictureSize();
+			boolean bTurned = getParameters().getInt("rotation") % 180 != 0;
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			Bitmap.createBitmap(bTurned ? size.height : size.width, bTurned ? size.width : size.height, Bitmap.Config.ARGB_8888)
+					.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			jpeg.onPictureTaken(out.toByteArray(), null);
 		}
 	}
@@ -65,7 +76,12 @@ public class ActivityCameraTest
 	{
 		AddCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK, 90);
 		AddCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT, 270);
-		ActivityCamera activity = Robolectric.buildActivity(ActivityCamera.class).setup().get();
+		return StartCamera(Robolectric.buildActivity(ActivityCamera.class).setup());
+	}
+
+	private static ActivityCamera StartCamera(ActivityController<ActivityCamera> controller) throws Exception
+	{
+		ActivityCamera activity = controller.get();
 		// The frame's layout posts 801 from a worker thread; it renders the 21 filter thumbnails.
 		for (int i = 0; i < 500 && activity.m_picVec.size() < 21; i++)
 		{
@@ -75,17 +91,19 @@ public class ActivityCameraTest
 		return activity;
 	}
 
-	/** Taps a thumbnail of the portrait strip; returns the highlighted cells' positions. */
+	/** Taps a thumbnail of the strip (portrait's row or landscape's list); returns the highlighted cells' positions. */
 	static String TapThumbnail(View strip, int iCell)
 	{
-		ViewGroup row = (ViewGroup) ((ViewGroup) strip).getChildAt(0);
-		row.getChildAt(iCell).findViewById(R.id.imv_Note).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewGroup row = strip instanceof ListView ? (ViewGroup) strip : (ViewGroup) ((ViewGroup) strip).getChildAt(0);
+		int iFirst = strip instanceof ListView ? ((ListView) strip).getFirstVisiblePosition() : 0;
+		row.getChildAt(iCell - iFirst).findViewById(R.id.imv_Note).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		String strChosen = "";
 		for (int i = 0; i < row.getChildCount(); i++)
 		{
 			if (row.getChildAt(i).findViewById(R.id.lisel).getVisibility() == View.VISIBLE)
-				strChosen += i;
+				strChosen += i + iFirst;
 		}
 		return strChosen;
 	}
@@ -156,5 +174,108 @@ public class ActivityCameraTest
 		assertTrue(extras.getBoolean("CameraPic"));
 		assertFalse(extras.getBoolean("Facing"));
 		assertTrue(extras.getBoolean("HV"));
+	}
+
+	@Test
+	@Config(qualifiers = "w800dp-h480dp-land")
+	public void LandscapeFrameStripGuidesAndShots() throws Exception
+	{
+		// A phone held sideways (the stored portrait size is the default 480×800), its one back
+		// camera's largest picture size 16:9
+		AddCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK, 90);
+		Camera back = Camera.open(0);
+		back.getParameters().set("picture-size-values", "1920x1080,1280x720,640x480");
+		back.release();
+		ActivityController<ActivityCamera> controller = Robolectric.buildActivity(ActivityCamera.class).setup();
+		ActivityCamera activity = StartCamera(controller);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED,
+				activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0).screenOrientation);
+		ViewGroup frame = (ViewGroup) activity.findViewById(R.id.linear_grid_show9);
+		int[] frameAt = new int[2];
+		frame.getLocationInWindow(frameAt);
+		assertTrue(frame.getWidth() > frame.getHeight() && frame.getHeight() > 0);
+		assertTrue(frameAt[0] >= activity.findViewById(R.id.relativeLayout1).getRight());
+		assertTrue(frameAt[0] + frame.getWidth() <= activity.findViewById(R.id.bar).getLeft());
+
+		// Filter: the preview's vignette in its landscape form, cleared by a second tap
+		activity.findViewById(R.id.imv_filter).performClick();
+		ListView strip = (ListView) activity.findViewById(R.id.listView1);
+		View dark = activity.findViewById(R.id.linear_dark);
+		strip.setSelection(4);
+		assertEquals("4", TapThumbnail(strip, 4));
+		assertEquals(R.drawable.dark_fram_l, shadowOf(dark.getBackground()).getCreatedFromResId());
+		assertEquals("", TapThumbnail(strip, 4));
+		assertNull(dark.getBackground());
+
+		// Dragging the tab row past a tab turns the strip to the borders: the row takes the
+		// gesture over from the tab under the finger, and the finger rests before it lifts
+		View tabs = activity.findViewById(R.id.horizontalScrollView2);
+		float xPast = 20 - activity.findViewById(R.id.imv_filter_sel).getWidth() - 10;
+		int[] iActions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+		float[] xs = {80, 20, xPast, xPast};
+		long lNow = SystemClock.uptimeMillis();
+		for (int i = 0; i < iActions.length; i++)
+		{
+			tabs.dispatchTouchEvent(MotionEvent.obtain(lNow, lNow + 500 * i, iActions[i], xs[i], 10, 0));
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(ActivityCamera.TYPE_Frame, activity.m_iFilterType);
+		assertEquals("0", TapThumbnail(strip, 0));
+		Bitmap border = ((BitmapDrawable) frame.getBackground()).getBitmap();
+		assertTrue(border.getWidth() > border.getHeight());
+		assertEquals("", TapThumbnail(strip, 0));
+		assertNull(frame.getBackground());
+
+		// Card: its landscape layer fills the frame, and both guides lie over it
+		activity.findViewById(R.id.imv_gps).performClick();
+		assertEquals("1", TapThumbnail(strip, 1));
+		Bitmap card = ((BitmapDrawable) activity.m_lg.getBackground()).getBitmap();
+		assertTrue(card.getWidth() > card.getHeight());
+		assertEquals(frame.getWidth(), activity.m_lg.getWidth());
+		assertEquals(frame.getHeight(), activity.m_lg.getHeight());
+		for (int iGuide : new int[] {R.id.img_switch_grid_9, R.id.img_switch_grid_4})
+		{
+			activity.findViewById(iGuide).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			View guide = activity.findViewById(iGuide == R.id.img_switch_grid_9 ? R.id.R9 : R.id.R4);
+			int[] guideAt = new int[2];
+			guide.getLocationInWindow(guideAt);
+			assertArrayEquals(frameAt, guideAt);
+			assertEquals(frame.getWidth(), guide.getWidth());
+			assertEquals(frame.getHeight(), guide.getHeight());
+		}
+		assertEquals("", TapThumbnail(strip, 1));
+		assertEquals(0, frame.getChildCount());
+
+		// A tap on the frame closes the panel, the next shoots; after a return, the capture
+		// button shoots too. Each shot opens the editor in landscape, showing it.
+		float x = frameAt[0] + frame.getWidth() / 4f;
+		float y = frameAt[1] + frame.getHeight() / 4f;
+		for (int i = 0; i < 2; i++)
+		{
+			activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(lNow, lNow, MotionEvent.ACTION_DOWN, x, y, 0));
+			activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(lNow, lNow, MotionEvent.ACTION_UP, x, y, 0));
+		}
+		OpenLandscapeEditor(activity);
+		controller.pause().resume();
+		activity.findViewById(R.id.imv_capture).performClick();
+		OpenLandscapeEditor(activity);
+	}
+
+	private static void OpenLandscapeEditor(ActivityCamera activity)
+	{
+		Intent next;
+		do
+		{
+			next = shadowOf(activity).getNextStartedActivity();
+		}
+		while (next.getComponent() == null);
+		assertEquals(ActivityEditPhoto.class.getName(), next.getComponent().getClassName());
+		assertFalse(next.getExtras().getBoolean("HV"));
+		ActivityEditPhoto editor = Robolectric.buildActivity(ActivityEditPhoto.class, next).setup().get();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, editor.getRequestedOrientation());
+		Bitmap shown = ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.image_view)).getDrawable()).getBitmap();
+		assertEquals(1000, shown.getWidth());
+		assertEquals(640, shown.getHeight());
 	}
 }
