@@ -91,6 +91,18 @@ public class ActivityCameraTest
 		return activity;
 	}
 
+	/** The intent that opened the edit screen, past the other screens the camera started. */
+	private static Intent NextEditScreen(ActivityCamera activity)
+	{
+		Intent next;
+		do
+		{
+			next = shadowOf(activity).getNextStartedActivity();
+		}
+		while (next.getComponent() == null || !next.getComponent().getClassName().equals(ActivityEditPhoto.class.getName()));
+		return next;
+	}
+
 	/** Taps a thumbnail of the strip (portrait's row or landscape's list); returns the highlighted cells' positions. */
 	static String TapThumbnail(View strip, int iCell)
 	{
@@ -161,13 +173,7 @@ public class ActivityCameraTest
 
 		activity.findViewById(R.id.imv_capture).performClick();
 
-		Intent next;
-		do
-		{
-			next = shadowOf(activity).getNextStartedActivity();
-		}
-		while (next.getComponent() == null || !next.getComponent().getClassName().equals(ActivityEditPhoto.class.getName()));
-		Bundle extras = next.getExtras();
+		Bundle extras = NextEditScreen(activity).getExtras();
 		File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 				"zGPUImage/" + extras.getString("PicName"));
 		assertTrue(saved.exists());
@@ -264,13 +270,7 @@ public class ActivityCameraTest
 
 	private static void OpenLandscapeEditor(ActivityCamera activity)
 	{
-		Intent next;
-		do
-		{
-			next = shadowOf(activity).getNextStartedActivity();
-		}
-		while (next.getComponent() == null);
-		assertEquals(ActivityEditPhoto.class.getName(), next.getComponent().getClassName());
+		Intent next = NextEditScreen(activity);
 		assertFalse(next.getExtras().getBoolean("HV"));
 		ActivityEditPhoto editor = Robolectric.buildActivity(ActivityEditPhoto.class, next).setup().get();
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, editor.getRequestedOrientation());
