@@ -260,7 +260,9 @@ public class ActivityOtherPrintSetting extends BaseActivity implements View.OnCl
 	{
 		if (keyCode == KeyEvent.KEYCODE_BACK) 
 		{
-			// The back key restarts uploads before leaving, like the other exit paths.
+			// The back key erases this screen's entry and restarts uploads before leaving, like the
+			// other exit paths.
+			Datamanager.eraseNowActivity();
 			UploadService.StartUploadService(this, UploadService.class, AppInfo.APP_MODE.PRINSNAP);
 			finish();
 		}
@@ -370,11 +372,11 @@ public class ActivityOtherPrintSetting extends BaseActivity implements View.OnCl
 	}
 	
 	/**
-	 * Maps status codes 0 to 3 to text. Any other value returns null.
+	 * Maps status codes 0 to 3 to text. Any other value returns the code itself.
 	 */
 	String GetPrinterStatus(Byte bStatus)
 	{
-		String reStr = null;
+		String reStr = String.valueOf(bStatus);
 		
 		if (bStatus.byteValue() == 0)
 			reStr = getString(R.string.PRINTER_STATUS_INITIALIZING);
@@ -389,12 +391,12 @@ public class ActivityOtherPrintSetting extends BaseActivity implements View.OnCl
 	}
 	
 	 /**
-	  * Only the listed second counts have text, for example 1200 gives " 20 " followed by MINS.
-	  * Any other value returns null.
+	  * Only the listed second counts have names, for example 1200 gives " 20 " followed by MINS.
+	  * Any other value is given in seconds.
 	  */
 	 String GetAutoPowerOff(int iSeconds)
 	{
-		String reStr = null;
+		String reStr = " " + iSeconds + " " + getString(R.string.SECS);
 		
 		if (iSeconds == 30)
 			reStr = " 30 " + getString(R.string.SECS);

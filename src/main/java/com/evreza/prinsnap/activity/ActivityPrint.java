@@ -99,7 +99,7 @@ public class ActivityPrint extends BaseActivity implements View.OnClickListener
 	 */
 	public boolean m_bRun 		    = false;
 	public String m_strWIFIDefault  ="";
-	public boolean m_bRunConnect    = false;
+	public volatile boolean m_bRunConnect    = false;
 	public int m_iCount = 0;
 	/**
 	 * Number of one-second polls RunConnectWifi makes, so it waits about 10 seconds. RunScanWifi
@@ -179,6 +179,7 @@ public class ActivityPrint extends BaseActivity implements View.OnClickListener
 		
 		m_strWIFIDefault = getShareSettingString(ManagerDefine.PRINSNAP_DEFAULT_WIFI);
 		wifiAdmin = new WifiAdmin(ActivityPrint.this); 
+		SetView();
 		// Printing starts at once when the current SSID equals the saved default. Otherwise the
 		// user is asked: WifiOK prints on the current network and WifiCancel scans for the default
 		// one.
@@ -207,9 +208,9 @@ public class ActivityPrint extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Worker thread that polls the connected SSID once a second, up to m_iSec times. On a match it
-     * posts message 3 so printing starts on the main thread. The outer while runs a single pass,
-     * because m_bRunConnect is cleared at its end.
+     * Worker thread that polls the connected SSID once a second, up to m_iSec times or until back
+     * or destroy clears m_bRunConnect. On a match it posts message 3 so printing starts on the
+     * main thread. The outer while runs a single pass, because m_bRunConnect is cleared at its end.
      */
     public void RunConnectWifi()
     {
@@ -221,7 +222,7 @@ public class ActivityPrint extends BaseActivity implements View.OnClickListener
 	        	while(m_bRunConnect)
 	        	{
 		        	 String strWifiName = "";
-		        	 for(int i = 0; i < m_iSec; i++)
+		        	 for(int i = 0; i < m_iSec && m_bRunConnect; i++)
 		        	 {
 		        	     strWifiName = wifiAdmin.GetNowConnectSSID();
     			     	 Log.i("WIFI", strWifiName);
@@ -257,7 +258,8 @@ public class ActivityPrint extends BaseActivity implements View.OnClickListener
     /**
      * Starts a scan, then a thread walks the scan results once, sleeps a second and stops. With a
      * saved default, message 1 is posted when that SSID is listed. With none saved, the first
-     * result becomes the default and later entries are compared against it.
+     * result becomes the default and later entries are compared against it. When nothing matches,
+     * message 2 reports the failure.
      */
     public void RunScanWifi()
 	{
@@ -272,6 +274,7 @@ public class ActivityPrint extends BaseActivity implements View.OnClickListener
 		         { 
 		        	 while(m_bRun)
 		        	 {
+			        	 boolean bFound = false;
 			        	 for(int i = 0; i < wifiAdmin.getWifiList().size(); i++)
 			        	 {
 			     	    	 ScanResult s = (ScanResult)wifiAdmin.getWifiList().get(i);
@@ -280,6 +283,7 @@ public class ActivityPrint extends BaseActivity implements View.OnClickListener
 			     	 	     {
 				     	 	     if (s.SSID.equals(m_strWIFIDefault))
 				     	 	     {
+				     	 	    	bFound = true;
 				     	 	    	WifiHandler.sendEmptyMessage(1);
 				     	 	    	break;
 				     	 	     }
@@ -287,6 +291,7 @@ public class ActivityPrint extends BaseActivity implements View.OnClickListener
 			     	 	     else
 			     	 	     {
 			     	 	    	m_strWIFIDefault = s.SSID;
+			     	 	    	bFound = true;
 			     	 	    	WifiHandler.sendEmptyMessage(1);
 			     	 	     }
 			        	 }
@@ -298,6 +303,12 @@ public class ActivityPrint extends BaseActivity implements View.OnClickListener
 			             {
 			                e.printStackTrace();
 			             }
+			        	 // Nothing matched: close the scan dialog and report it through message 2.
+			        	 if(bFound == false)
+			        	 {
+			        		 dismissProgressDlg();
+			        		 WifiHandler.sendEmptyMessage(2);
+			        	 }
 			        	 // Makes the while loop a single pass.
 			        	 m_bRun = false;
 		        	 }
@@ -339,9 +350,10 @@ public class ActivityPrint extends BaseActivity implements View.OnClickListener
     public void onBackPressed() 
     {
     	// Stop the current job before finishing so the utility does not keep sending to the
-    	// printer.
+    	// printer, and restart uploads, which message 1 may have stopped.
     	if(m_PrintingPhotoUtility!=null)
     		m_PrintingPhotoUtility.Stop();
+    	UploadService.StartUploadService(this, UploadService.class, AppInfo.APP_MODE.PRINSNAP);
     	finish();
     }
 
@@ -1017,8 +1029,8 @@ public class ActivityPrint extends BaseActivity implements View.OnClickListener
 	     	switch(msg.what)
 	     	{
 	     		case 1: //連線到預設的wifi
-    				// Uploads stop before changing networks; alertClick or imvBack start them
-    				// again.
+    				// Uploads stop before changing networks; alertClick, imvBack or onBackPressed
+    				// start them again.
     				UploadService.StopUploadService(ActivityPrint.this, UploadService.class); //關閉上傳執行序
     				wifiAdmin.openWifi();
 					WifiConfiguration w = wifiAdmin.CreateWifiInfo(m_strWIFIDefault, "", 2);

@@ -367,7 +367,7 @@ public class BaseActivity extends Activity
 		boolean bFlag=false;
 		ConnectivityManager conMan;
 		conMan = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo.State mobile = conMan.getNetworkInfo(0).getState();
+		NetworkInfo.State mobile = conMan.getNetworkInfo(0) == null ? NetworkInfo.State.UNKNOWN : conMan.getNetworkInfo(0).getState();
 		Log.d("mobile", mobile.toString());
 		NetworkInfo.State wifi = conMan.getNetworkInfo(1).getState(); 
 		Log.d("wifi", wifi.toString());

@@ -277,6 +277,9 @@ public class BurnFirmwareActivity extends Activity {
 					} catch (IOException e) {
 						
 						e.printStackTrace();
+						m_BurnFirmwareHintDialog.dismiss();
+						getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+						ShowAlertDialog(getString(R.string.ERROR_PRINTER_FIRMWARE_UPDATE), getString(R.string.ERROR), android.R.drawable.ic_menu_info_details);
 						return;
 					}
 		        }
@@ -301,6 +304,9 @@ public class BurnFirmwareActivity extends Activity {
 					} catch (IOException e) {
 												
 						e.printStackTrace();
+						m_BurnFirmwareHintDialog.dismiss();
+						getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+						ShowAlertDialog(getString(R.string.ERROR_PRINTER_FIRMWARE_UPDATE), getString(R.string.ERROR), android.R.drawable.ic_menu_info_details);
 						return;
 					}
 				} //<< else

@@ -191,11 +191,10 @@ public class PrinterWifiSettingActivity extends Activity
 	
 	public void onApplyToPrinterButtonClicked(View v)
 	{
-		// && binds tighter than ||, so this accepts an SSID with an empty password (open network),
-		// or any password of exactly 5 or 13 characters, even with an empty SSID. Every other
-		// length shows the alert instead.
-		if(m_PrinterSSIDEditText.getText().length() > 0 && m_PrinterPasswordEditText.getText().length() == 0 || // 當SSID有設定，密碼為空字串時，為Open
-				m_PrinterPasswordEditText.getText().length() == 5 || m_PrinterPasswordEditText.getText().length() == 13 ) //當PrinterPasswordEditText的長度不為0,不為5,也不為13時，Error
+		// The SSID must not be empty; the password is empty (open network) or has exactly 5 or 13
+		// characters. Anything else shows the alert instead.
+		if(m_PrinterSSIDEditText.getText().length() > 0 && (m_PrinterPasswordEditText.getText().length() == 0 || // 當SSID有設定，密碼為空字串時，為Open
+				m_PrinterPasswordEditText.getText().length() == 5 || m_PrinterPasswordEditText.getText().length() == 13) ) //當PrinterPasswordEditText的長度不為0,不為5,也不為13時，Error
 		{
 			// Keep the screen on while the setting is applied
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -213,7 +212,7 @@ public class PrinterWifiSettingActivity extends Activity
 		}
 		else
 		{
-			// Invalid password length
+			// Empty SSID or invalid password length
 			String strMSG = getString(R.string.PASSWORD_SETTING);
 			String strTitle = getString(R.string.PASSWORD_SETTING_ALERT_MSG);
 			ShowAlertDialog(strMSG, strTitle, android.R.drawable.ic_menu_info_details);

@@ -24,7 +24,7 @@ public class WifiAutoConnect extends AsyncTask <Void, Integer, Boolean>
 	public static final int CONNECTED_ENDURANCE = 10;
 	public static final int TIMEOUT_ENDURANCE = 30;
 	
-	private boolean m_boStop = false;
+	private volatile boolean m_boStop = false;
 	private Context m_Context = null;
 	private String m_SSID = "";
 	private String m_Password = "";
@@ -143,6 +143,7 @@ public class WifiAutoConnect extends AsyncTask <Void, Integer, Boolean>
 			            	}
 		            	}
 		            }
+		        }
 		            
 		            lEnd = System.currentTimeMillis();
 		            // Whole seconds since the connect call: 31000 ms gives 31, which is past the
@@ -163,7 +164,6 @@ public class WifiAutoConnect extends AsyncTask <Void, Integer, Boolean>
 		            {
 						e.printStackTrace();
 					}
-        		}
 			}
 		}
 		

@@ -2,15 +2,19 @@ package com.evreza.prinsnap.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -19,6 +23,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -26,6 +31,7 @@ import android.widget.TextView;
 
 import com.evreza.prinsnap.R;
 import com.evreza.prinsnap.common.ManagerDefine;
+import com.evreza.service.upload.UploadService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +41,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import standin.PrinterServer;
@@ -122,6 +130,51 @@ public class PrinterTest
 	}
 
 	@Test
+	public void wifiOnlyPhoneGoesOnToPrint() throws Exception
+	{
+		// No mobile radio: the connectivity check has no mobile network info.
+		shadowOf((ConnectivityManager) m_Context.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		Intent intent = new Intent(m_Context, ActivityPrintSetting.class).putExtra("PicPath", png("Prinsnap.png").getPath()).putExtra("HVFlag", true);
+		ActivityPrintSetting activity = Robolectric.buildActivity(ActivityPrintSetting.class, intent).setup().get();
+		activity.findViewById(R.id.btnNext).performClick();
+		assertEquals(ActivityPrint.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void scanForTheDefaultNetworkReportsAMissAndStopsWhenLeft() throws Exception
+	{
+		m_Context.getSharedPreferences(ManagerDefine.PRINSNAP, 0).edit().putString(ManagerDefine.PRINSNAP_DEFAULT_WIFI, "HOME").commit();
+		WifiManager wifi = (WifiManager) m_Context.getSystemService(Context.WIFI_SERVICE);
+		shadowOf(wifi).setScanResults(Collections.singletonList(ShadowScanResult.newInstance("OTHER", "", "", 0, 2412)));
+		Intent intent = new Intent(m_Context, ActivityPrint.class).putExtra("PicPath", png("Prinsnap.png").getPath())
+				.putExtra("GoldPicPath", png("PrinsnapMask.png").getPath()).putExtra("count", 1).putExtra("HVFlag", true);
+		ActivityPrint activity = Robolectric.buildActivity(ActivityPrint.class, intent).setup().get();
+
+		// Not on the default network: scan for it; the single pass misses it.
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		waitFor(() -> activity.getString(R.string.UNABLE_TO_CONNECT_TO_PRINTER).equals(latestDialogMessage()));
+		assertFalse(progress.isShowing());
+
+		// Rescan finds it and starts joining; the back key then stops the join and restarts uploads.
+		shadowOf(wifi).setScanResults(Collections.singletonList(ShadowScanResult.newInstance("HOME", "", "", 0, 2412)));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> text(activity, R.id.tvWifi).equals("HOME"));
+		shadowOf(activity).clearStartedServices();
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.onBackPressed();
+		assertEquals(UploadService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
+
+		// The phone reaches the default network afterwards: no print job starts.
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID("HOME");
+		shadowOf(wifi).setConnectionInfo(info);
+		long lEnd = System.currentTimeMillis() + 2500;
+		waitFor(() -> System.currentTimeMillis() > lEnd);
+		assertNull(m_Printer.photo);
+	}
+
+	@Test
 	public void settingsScreenShowsThePrinter() throws Exception
 	{
 		m_Printer.battery = 55;
@@ -133,6 +186,14 @@ public class PrinterTest
 		assertEquals("55", text(activity, R.id.m_PrinterBatteryLevel));
 		assertEquals(activity.getString(R.string.PRINTER_STATUS_IDLE), text(activity, R.id.m_PrinterStatus));
 		assertEquals(" 20 " + activity.getString(R.string.MINS), text(activity, R.id.m_AutoPowerOff));
+
+		// A status code and an auto power off time that have no name are shown as reported.
+		m_Printer.status = 4;
+		m_Printer.autoPowerOff = 300;
+		ActivityOtherPrintSetting other = Robolectric.buildActivity(ActivityOtherPrintSetting.class).setup().get();
+		waitFor(() -> text(other, R.id.m_FirmwareVersion).equals("1250"));
+		assertEquals("4", text(other, R.id.m_PrinterStatus));
+		assertEquals(" 300 " + other.getString(R.string.SECS), text(other, R.id.m_AutoPowerOff));
 	}
 
 	@Test
