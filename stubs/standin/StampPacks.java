@@ -64,7 +64,7 @@ public class StampPacks
 		{
 			boolean bV = strKind.startsWith("v");
 			String strCat = strKind + pack[0] + "/";
-			// The unzip makes folders only from folder entries, so each comes before its files.
+			// A folder entry for each folder, before its files, as a zip tool writes them.
 			for (String strDir : new String[] { strKind, strKind + "config/", strCat, strCat + "thumb/" })
 			{
 				zos.putNextEntry(new ZipEntry(strDir));

@@ -15,7 +15,8 @@ public class ZipUtility
     {
 		boolean bResult = false;
 		InputStream is;
-	    ZipInputStream zis;
+	    ZipInputStream zis = null;
+	    FileOutputStream fout = null;
 	    try 
 	    {
 	        is = new FileInputStream(strZipPath);
@@ -59,7 +60,9 @@ public class ZipUtility
 	               fEntry.mkdirs();
 	               continue;
 	            }	 
-	            FileOutputStream fout = new FileOutputStream(fEntry);	 
+	            // An archive may list files without entries for their folders
+	            fEntry.getParentFile().mkdirs();
+	            fout = new FileOutputStream(fEntry);	 
 	            while ((count = zis.read(buffer)) != -1) 
 	            {
 	            	fout.write(buffer, 0, count);             
@@ -74,6 +77,18 @@ public class ZipUtility
 	    catch(IOException e)
 	    {
 	        e.printStackTrace();
+	    }
+	    finally
+	    {
+	    	// Closes what a failed read or write left open; a second close does nothing
+	    	try
+	    	{
+	    		if (fout != null) fout.close();
+	    		if (zis != null) zis.close();
+	    	}
+	    	catch (IOException e)
+	    	{
+	    	}
 	    }
 	    
 	    // True only when every entry was read without an IOException; entries skipped for escaping

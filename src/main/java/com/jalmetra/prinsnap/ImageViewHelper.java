@@ -206,7 +206,8 @@ public class ImageViewHelper
 	}
 
 	/**
-	 * For a fit ratio above 1 only its fractional part is applied. Example: 2.5 scales by 0.5.
+	 * For a fit ratio above 1 only its fractional part is applied. Example: 2.5 scales by 0.5; a
+	 * whole ratio such as 2 scales by 1, as a ratio of 1 does.
 	 */
 	public void setZoomOut()
 	{
@@ -214,8 +215,8 @@ public class ImageViewHelper
 		                     (float) dm.heightPixels / (float) bitmap.getHeight());
 		if (minScaleR > 1.0)
 		{
-			matrix.postScale(minScaleR - (int) minScaleR, minScaleR
-				                                              - (int) minScaleR);
+			matrix.postScale(minScaleR - (float) Math.ceil(minScaleR - 1), minScaleR
+				                                              - (float) Math.ceil(minScaleR - 1));
 		}
 		else
 		{
@@ -406,13 +407,17 @@ public class ImageViewHelper
 							if (t > Math.toRadians(3.0))
 							{
 								Log.i("matrix Rotate", "minScaleR = " + minScaleR + ",m_centerPosX = " + m_centerPosX + ",m_centerPosY = " + m_centerPosY);
+								// savedMatrix turns too, so a later scale, which restarts from it,
+								// keeps the rotation.
 								if (cross(oriVector, newVector) > 0)
 								{
 									matrix.postRotate(8, m_centerPosX, m_centerPosY);
+									savedMatrix.postRotate(8, m_centerPosX, m_centerPosY);
 								}
 								else
 								{
 									matrix.postRotate(-8, m_centerPosX, m_centerPosY);
+									savedMatrix.postRotate(-8, m_centerPosX, m_centerPosY);
 								}
 
 								isChange = true;

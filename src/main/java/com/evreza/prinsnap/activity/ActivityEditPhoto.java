@@ -655,15 +655,15 @@ public class ActivityEditPhoto extends BaseActivity implements
 		
 		if(m_BorderParser.m_BorderInfo_vec.size() == 0)
 		{
-			// Runs only while no borders are loaded. Before the first layout the grid is 0x0, so
-			// in that case the landscape lists are loaded.
+			// Runs only while no borders are loaded. The picture's orientation picks the lists,
+			// since before the first layout the grid is 0x0.
 			Thread UpdateThread = new Thread()
 			{ 
 				@Override
 				public void run()
 				{	
 					boolean bHV = false;
-					if( m_linear_grid_show9.getWidth() < m_linear_grid_show9.getHeight())
+					if(m_bHVFlag)
 					{
 						bHV = true;
 					}
@@ -1326,9 +1326,9 @@ public class ActivityEditPhoto extends BaseActivity implements
 			}
 			else
 			{
-				if(m_LocationParser.m_LocationInfoV_vec.get(m_iSelgps).Metal_Photo_Path.length() > 0)
+				if(m_LocationParser.m_LocationInfoH_vec.get(m_iSelgps).Metal_Photo_Path.length() > 0)
 				{
-					strLocalMetalPath = m_LocationParser.m_LocationInfoV_vec.get(m_iSelgps).Metal_Photo_Path;
+					strLocalMetalPath = m_LocationParser.m_LocationInfoH_vec.get(m_iSelgps).Metal_Photo_Path;
 				}
 			}
 			

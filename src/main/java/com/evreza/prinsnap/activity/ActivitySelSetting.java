@@ -107,8 +107,8 @@ public class ActivitySelSetting extends BaseActivity implements View.OnClickList
 		// ACTION_SENDTO with a mailto URI offers only mail apps, and the chooser lets the user
 		// pick one.
 		Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
-		Uri uri = Uri.parse("mailto:" + strEmail + "?subject=" + getString(R.string.mail_title) + "&body="
-				+ message);
+		Uri uri = Uri.parse("mailto:" + strEmail + "?subject=" + Uri.encode(getString(R.string.mail_title)) + "&body="
+				+ Uri.encode(message));
 		emailIntent.setData(uri);
 		startActivity(Intent.createChooser(emailIntent, "Send mail..."));
 	}

@@ -91,6 +91,8 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 		imv_mem_3.setImageResource(R.drawable.mem_1a);
 		imv_mem_4.setImageResource(R.drawable.mem_2a);
 		m_HitiWebView = (HitiWebView) this.findViewById(R.id.m_HitiWebView);
+		// Shown again after a load error hid it
+		m_HitiWebView.setVisibility(View.VISIBLE);
 		m_HitiWebViewLoadProgressBar = (ProgressBar) this.findViewById(R.id.m_HitiWebViewLoadProgressBar);
 		m_OnHitiWebViewListener = new OnHitiWebViewListener();
 		m_HitiWebView.SetHitiWebViewListener(m_OnHitiWebViewListener);

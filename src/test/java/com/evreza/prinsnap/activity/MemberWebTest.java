@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,11 +32,13 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ProgressBar;
 
 import com.evreza.prinsnap.R;
 import com.evreza.prinsnap.common.ManagerDefine;
 import com.evreza.ui.hitiwebview.HitiWebView;
+import com.evreza.utility.ZipUtility;
 
 import standin.StubServer;
 
@@ -114,6 +120,12 @@ public class MemberWebTest
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "prinsnap://UserLogin");
 		assertTrue(shadowOf(web).getLastLoadedUrl().contains("/member/member/preferential?"));
 		assertEquals(1, member.getShareSetting(ManagerDefine.PRINSNAP_LOGIN_FLAG));
+
+		// Issue 28: a page that fails to connect hides the web view; the next tab shows it again.
+		shadowOf(web).getWebViewClient().onReceivedError(web, -6, "connect", shadowOf(web).getLastLoadedUrl());
+		assertEquals(View.GONE, web.getVisibility());
+		member.findViewById(R.id.imv_mem_2).performClick();
+		assertEquals(View.VISIBLE, web.getVisibility());
 	}
 
 	@Test
@@ -129,6 +141,16 @@ public class MemberWebTest
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, Find("href=\"(prinsnap://StartDownloadStamp[^\"]+file=broken.zip[^\"]*)", strList));
 		Await(() -> "Install Faild!".equals(LatestMessage()));
 		assertEquals("Install Faild!", LatestMessage());
+
+		// Issue 28: a zip that lists its files with no entries for their folders
+		File folder = Files.createTempDirectory("zip").toFile();
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(folder, "flat.zip"))))
+		{
+			zip.putNextEntry(new ZipEntry("vborder/spring/thumb/tba_7.png"));
+			zip.write(new byte[] { 1, 2, 3 });
+		}
+		assertTrue(ZipUtility.UnpackZip(folder + "/out", folder + "/flat.zip"));
+		assertEquals(3, new File(folder, "out/vborder/spring/thumb/tba_7.png").length());
 	}
 
 	private static String LatestMessage()

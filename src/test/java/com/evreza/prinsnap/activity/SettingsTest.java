@@ -69,7 +69,7 @@ public class SettingsTest
 		Intent mail = shadowOf(menu).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
 		assertTrue(mail.getData().toString().startsWith("mailto:support@"));
-		assertTrue(mail.getData().toString().contains("APP Version:1.0"));
+		assertTrue(mail.getData().getSchemeSpecificPart().contains("APP Version:1.0"));
 
 		// About opened from the menu opened from the camera: its back opens the menu again; the
 		// menu's back key only finishes, landing on the camera below.
