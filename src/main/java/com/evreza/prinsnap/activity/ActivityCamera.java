@@ -454,11 +454,19 @@ public class ActivityCamera extends BaseActivity implements
         mCamera.onPause();
         m_bTakePic= false;
         super.onPause();
-        
+    }
+	
+	/**
+	 * Push registration, started in onCreate, is stopped here and not at each pause, which would
+	 * drop an answer that no later resume asks for again.
+	 */
+	@Override
+    public void onDestroy() {
         if (m_GCMUtility != null)
         {
         	m_GCMUtility.StopGCM();
         }
+        super.onDestroy();
     }
 	
 	@Override
@@ -912,7 +920,7 @@ public class ActivityCamera extends BaseActivity implements
 	public void onClick(View v)
 	{
 		// While a capture is pending every button is ignored. The flag is cleared in onPause,
-		// which runs once the edit screen opens.
+		// which runs once the edit screen opens, or when the shot can't be saved.
 		if(!m_bTakePic)
 		{
 			switch(v.getId())
@@ -1533,21 +1541,28 @@ public class ActivityCamera extends BaseActivity implements
             public void onPictureTaken(byte[] data, Camera camera) {
                 // The raw JPEG goes to a temporary file, is decoded, and is saved again through
                 // GPUImage under a millisecond name. The temporary file is deleted once the save
-                // reports back.
+                // reports back. If the file can't be made or written, the shot is dropped and the
+                // preview, which the shot stopped, runs again for the next one.
                 final File pictureFile = getOutputMediaFile(MEDIA_TYPE_IMAGE);
                 if (pictureFile == null) {
                     Log.d("ASDF", "Error creating media file, check storage permissions");
+                    m_bTakePic= false;
+                    mCamera.mCameraInstance.startPreview();
                     return;
                 }
 
-                try {
-                    FileOutputStream fos = new FileOutputStream(pictureFile);
+                try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
                     fos.write(data);
-                    fos.close();
                 } catch (FileNotFoundException e) {
                     Log.d("ASDF", "File not found: " + e.getMessage());
+                    m_bTakePic= false;
+                    mCamera.mCameraInstance.startPreview();
+                    return;
                 } catch (IOException e) {
                     Log.d("ASDF", "Error accessing file: " + e.getMessage());
+                    m_bTakePic= false;
+                    mCamera.mCameraInstance.startPreview();
+                    return;
                 }
                 
                 Bitmap bitmap = BitmapFactory.decodeFile(pictureFile.getAbsolutePath());
@@ -1669,10 +1684,14 @@ public class ActivityCamera extends BaseActivity implements
         public void switchCamera()
         {
             // The old camera is released before the next id is opened. Ids cycle modulo the camera
-            // count, e.g. 0 → 1 → 0 with two cameras.
+            // count, e.g. 0 → 1 → 0 with two cameras. With no shared sizes (every camera was busy
+            // when they were read), they are read again first, as on resume.
             releaseCamera();
             mCurrentCameraId = (mCurrentCameraId + 1) % mCameraHelper.getNumberOfCameras();
-            setUpCamera(mCurrentCameraId);
+            if (mPictureSize.isEmpty())
+                onResume();
+            else
+                setUpCamera(mCurrentCameraId);
             
         }
 
@@ -1683,7 +1702,8 @@ public class ActivityCamera extends BaseActivity implements
         /**
          * Opens each camera in turn and returns the preview sizes both support, in the first
          * camera's order. The id advances twice, so with exactly two cameras it ends where it
-         * started. With one camera, both passes read the same camera (id % 1 is 0).
+         * started. With one camera, both passes read the same camera (id % 1 is 0). A camera that
+         * can't be opened (held by another app) lists no sizes, and the other's are returned.
          */
         private ArrayList<Camera.Size> getSameCameraSize()
         {
@@ -1695,25 +1715,25 @@ public class ActivityCamera extends BaseActivity implements
         	mCurrentCameraId= (mCurrentCameraId + 1) % mCameraHelper.getNumberOfCameras();
             mCameraInstance = getCameraInstance(mCurrentCameraId);
             
-            for (Camera.Size size : mCamera.mCameraInstance.getParameters().getSupportedPreviewSizes()) 
+            for (Camera.Size size : null == mCameraInstance ? new ArrayList<Camera.Size>() : mCameraInstance.getParameters().getSupportedPreviewSizes()) 
             {  	
             	cameraSize1.add(size);
 
             } 	
             
-            mCameraInstance.release();
+            if (null != mCameraInstance) mCameraInstance.release();
             mCameraInstance = null;
             
             //camera2
         	mCurrentCameraId= (mCurrentCameraId + 1) % mCameraHelper.getNumberOfCameras();
             mCameraInstance = getCameraInstance(mCurrentCameraId);
             
-            for (Camera.Size size : mCamera.mCameraInstance.getParameters().getSupportedPreviewSizes()) 
+            for (Camera.Size size : null == mCameraInstance ? new ArrayList<Camera.Size>() : mCameraInstance.getParameters().getSupportedPreviewSizes()) 
             {  	
             	cameraSize2.add(size);
             } 	
             
-            mCameraInstance.release();
+            if (null != mCameraInstance) mCameraInstance.release();
             mCameraInstance = null;
             
            for (int i=0;i<cameraSize1.size();i++)
@@ -1730,7 +1750,7 @@ public class ActivityCamera extends BaseActivity implements
            	   }
            }
             
-            return cameraSize;
+            return cameraSize1.isEmpty() ? cameraSize2 : (cameraSize2.isEmpty() ? cameraSize1 : cameraSize);
         }
         
         /**
@@ -1747,25 +1767,25 @@ public class ActivityCamera extends BaseActivity implements
         	mCurrentCameraId= (mCurrentCameraId + 1) % mCameraHelper.getNumberOfCameras();
             mCameraInstance = getCameraInstance(mCurrentCameraId);
             
-            for (Camera.Size size : mCamera.mCameraInstance.getParameters().getSupportedPictureSizes()) 
+            for (Camera.Size size : null == mCameraInstance ? new ArrayList<Camera.Size>() : mCameraInstance.getParameters().getSupportedPictureSizes()) 
             {  	
             	pictureSize1.add(size);
 
             } 	
             
-            mCameraInstance.release();
+            if (null != mCameraInstance) mCameraInstance.release();
             mCameraInstance = null;
             
             //camera2
         	mCurrentCameraId= (mCurrentCameraId + 1) % mCameraHelper.getNumberOfCameras();
             mCameraInstance = getCameraInstance(mCurrentCameraId);
             
-            for (Camera.Size size : mCamera.mCameraInstance.getParameters().getSupportedPictureSizes()) 
+            for (Camera.Size size : null == mCameraInstance ? new ArrayList<Camera.Size>() : mCameraInstance.getParameters().getSupportedPictureSizes()) 
             {  	
             	pictureSize2.add(size);
             } 	
             
-            mCameraInstance.release();
+            if (null != mCameraInstance) mCameraInstance.release();
             mCameraInstance = null;
             
            for (int i=0;i<pictureSize1.size();i++)
@@ -1780,7 +1800,7 @@ public class ActivityCamera extends BaseActivity implements
            	   }
            }
             
-            return pictureSize;
+            return pictureSize1.isEmpty() ? pictureSize2 : (pictureSize2.isEmpty() ? pictureSize1 : pictureSize);
         }
         
         /**
@@ -1820,8 +1840,8 @@ public class ActivityCamera extends BaseActivity implements
             if (null != mCameraInstance) 
             {
             	Camera.Parameters parameters = mCameraInstance.getParameters();
-            	int iPreH= m_iCameraHeight;
-            	int iPreW= m_iCameraWidth;
+            	int iPreH= 0;
+            	int iPreW= 0;
             	
         		// mCamera is this same loader, so this tests the instance opened a few lines
         		// above.
@@ -1848,9 +1868,9 @@ public class ActivityCamera extends BaseActivity implements
         				
         				if(ir1==ir2)	
         				{
-        					// Only a matching size wider than the current pick replaces it. The
-        					// starting value is m_iCameraHeight, so with no larger match the
-        					// preview keeps the current size.
+        					// Only a matching size wider than the current pick replaces it, so the
+        					// widest match is taken. With no match the preview keeps the camera's
+        					// own size.
         					if (iPreH<mCameraSize.get(i).width) // 找比例一樣的最高解析度
 	        				{
 	        					iPreH= mCameraSize.get(i).width;
@@ -1865,7 +1885,7 @@ public class ActivityCamera extends BaseActivity implements
         		}
         		
         		Log.i("setUpCamera", "iPreH:"+ iPreH + ",iPreW:" + iPreW);
-        		parameters.setPreviewSize(iPreH,iPreW);
+        		if (iPreH > 0) parameters.setPreviewSize(iPreH,iPreW);
         		getOptimalPictureSize(iPreH,iPreW);
         		
         		if (parameters.getSupportedFocusModes().contains(
@@ -1922,11 +1942,11 @@ public class ActivityCamera extends BaseActivity implements
         }
 
         /**
-         * Assumes a camera is open: it clears the preview callback before releasing and nulls the
-         * field, so a second call needs a new setUpCamera first.
+         * Clears the preview callback before releasing and nulls the field; with no camera open
+         * (none could be opened, or already released) it does nothing.
          */
         private void releaseCamera() {
-       
+            if (null == mCameraInstance) return;
             mCameraInstance.setPreviewCallback(null);
             mCameraInstance.release();
             mCameraInstance = null;
@@ -2076,8 +2096,8 @@ public class ActivityCamera extends BaseActivity implements
 	 */
 	protected String httpGET(String url) {
 		HttpGet getRequest = new HttpGet(url);
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
-			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpResponse httpResponse = httpClient.execute(getRequest);
 
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
@@ -2087,6 +2107,9 @@ public class ActivityCamera extends BaseActivity implements
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			// Closes the connection, its body read or not
+			httpClient.getConnectionManager().shutdown();
 		}
 		return null;
 	}

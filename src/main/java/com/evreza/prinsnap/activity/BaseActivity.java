@@ -874,11 +874,15 @@ public class BaseActivity extends Activity
        
         // getResourceAsStream returns null for a missing resource, and decodeStream then returns
         // null instead of throwing.
-        InputStream is = getClass().getResourceAsStream(strPath);
-        
-        Log.i("GetBitmap Path", strPath);
-        
-        return getBitmapFromPathIS(is,inSampleSize);
+        try (InputStream is = getClass().getResourceAsStream(strPath))
+        {
+        	Log.i("GetBitmap Path", strPath);
+        	return getBitmapFromPathIS(is,inSampleSize);
+        }
+        catch (IOException e)
+        {
+        	return null;
+        }
         
     }
     
@@ -944,10 +948,14 @@ public class BaseActivity extends Activity
             	strPath = ManagerDefine.ASSET_BORDER_H_PATH + info.DirName + "/" +info.Ppath;	
             }
             
-            InputStream is = getClass().getResourceAsStream(strPath);
-            
-            Log.i("GetBitmap Path", strPath);
-            bm1 = getBitmapFromPathIS(is,inSampleSize);
+            try (InputStream is = getClass().getResourceAsStream(strPath))
+            {
+            	Log.i("GetBitmap Path", strPath);
+            	bm1 = getBitmapFromPathIS(is,inSampleSize);
+            }
+            catch (IOException e)
+            {
+            }
             
         
             strPath	= ManagerDefine.ASSET_BORDER_V_PATH+ info.DirName + "/" + info.Spath;
@@ -956,10 +964,14 @@ public class BaseActivity extends Activity
             	strPath	= ManagerDefine.ASSET_BORDER_H_PATH+ info.DirName + "/" + info.Spath;	
             }
          
-            InputStream is2 = getClass().getResourceAsStream(strPath);
-            
-            Log.i("GetBitmap Path2", strPath);
-            bm2 = getBitmapFromPathIS(is2,inSampleSize);
+            try (InputStream is2 = getClass().getResourceAsStream(strPath))
+            {
+            	Log.i("GetBitmap Path2", strPath);
+            	bm2 = getBitmapFromPathIS(is2,inSampleSize);
+            }
+            catch (IOException e)
+            {
+            }
             
             if (bm2!=null)
             {
@@ -983,9 +995,14 @@ public class BaseActivity extends Activity
     public void vInitial_LocalLocation()
     {
         
-    	InputStream	abpathLocation	= getClass().getResourceAsStream(ManagerDefine.ASSET_LOCATION_CONFIG_PATH);
-       
-        String	str	= readStream(abpathLocation);
+        String	str	= "";
+    	try (InputStream	abpathLocation	= getClass().getResourceAsStream(ManagerDefine.ASSET_LOCATION_CONFIG_PATH))
+    	{
+    		str	= readStream(abpathLocation);
+    	}
+    	catch (IOException e)
+    	{
+    	}
 
     	Log.i("LXML", str);
     	

@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.evreza.prinsnap.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
 
@@ -190,9 +191,14 @@ public class GridImageAdapter 	extends 			BaseAdapter
 						bmtmp=m_bmpPic;
 				}
 				
-				w=bmtmp.getWidth();
-				h=bmtmp.getHeight();
-				holder.imv_Note.setImageBitmap(getRoundedCornerBitmap(bmtmp, m_fCourner));
+				// A downloaded border whose file is gone or can't be decoded, with no photo, leaves
+				// the cell empty.
+				if(null!=bmtmp)
+				{
+					w=bmtmp.getWidth();
+					h=bmtmp.getHeight();
+				}
+				holder.imv_Note.setImageBitmap(null==bmtmp ? null : getRoundedCornerBitmap(bmtmp, m_fCourner));
 				holder.imv_Note.setBackgroundColor(Color.BLACK);
 				holder.tvNote.setText("");
 			}
@@ -373,14 +379,22 @@ public class GridImageAdapter 	extends 			BaseAdapter
 		return btp;
 	}	
 	/**
-	 * inSampleSize 2 halves both width and height, so 800x600 decodes to 400x300.
+	 * inSampleSize 2 halves both width and height, so 800x600 decodes to 400x300. The stream is
+	 * closed once decoded.
 	 */
 	public Bitmap getBitmapFromPathIS(InputStream is, int inSampleSize)
 	{		
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = false;
         options.inSampleSize = inSampleSize;
-        Bitmap  btp = BitmapFactory.decodeStream (is, null, options); 
+        Bitmap  btp = null;
+        try (is)
+        {
+        	btp = BitmapFactory.decodeStream (is, null, options); 
+        }
+        catch (IOException e)
+        {
+        }
         return btp; 
 	}
 	 /**

@@ -93,14 +93,15 @@ public class LocationParser
 	}
 
 	/**
-	 * Returns the whole stream as text decoded with the platform default charset. On IOException
-	 * it returns "", because the result is only assigned after the loop completes.
+	 * Returns the whole stream as text decoded with the platform default charset, and closes it. If
+	 * a read throws IOException it returns "", because the result is only assigned after the loop
+	 * completes.
 	 */
 	private String readStream(InputStream is)
 	{
 		String strLocationFile = "";
 		
-		try
+		try (is)
 		{
 			ByteArrayOutputStream bo = new ByteArrayOutputStream();
 			int i = is.read();

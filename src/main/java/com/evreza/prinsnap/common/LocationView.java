@@ -186,7 +186,7 @@ public class LocationView extends View implements View.OnClickListener {
 			// Temperature gets its own anti-aliased paint. The other fields share mPaint, so each
 			// of them sets color and size before measuring.
 			Paint m2Paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-			String strCity = m_WeatherInfo.strTemp;
+			String strCity = m_WeatherInfo.strTemp.replaceFirst("\\..*", "");
 			int color = Color.parseColor("#" + m_LocationInfo.Temp_Font_Color);
 			m2Paint.setColor(color);
 
@@ -200,13 +200,13 @@ public class LocationView extends View implements View.OnClickListener {
 			m2Paint.setTextSize(City_Font_Size * GetScaleX());
 			int x = (int) (City_Left * GetScaleX());
 			int y = (int) (City_Top * GetScaleY() + getTextSize(m2Paint));
-			// Only the first two characters of strTemp are measured and drawn. A shorter string
-			// throws StringIndexOutOfBoundsException.
+			// Only the whole degrees, the text before the decimal point, are measured and drawn:
+			// "25.0" gives "25", and "-10.0" gives "-10".
 			int iLeft = getLeftPosition(City_Align, City_Width, City_Left,
-					strCity.substring(0, 2), m2Paint);
+					strCity, m2Paint);
 			int iTop = getTopPosition(City_Align, City_Height, City_Top,
-					strCity.substring(0, 2), m2Paint);
-			canvas.drawText(strCity.substring(0, 2), iLeft, iTop, m2Paint);
+					strCity, m2Paint);
+			canvas.drawText(strCity, iLeft, iTop, m2Paint);
 
 			Log.i("WH DrawTemp", "City_Left()=" + City_Left + ",City_Top="
 					+ City_Top + ",City_Align=" + City_Align + ",City_Width="

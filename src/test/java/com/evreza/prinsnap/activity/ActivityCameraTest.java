@@ -23,20 +23,34 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.evreza.prinsnap.R;
+import com.evreza.prinsnap.common.Datamanager;
+import com.evreza.prinsnap.common.GridImageAdapter;
+import com.evreza.utility.FileUtility;
+import com.evreza.utility.ZipUtility;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import standin.StampPacks;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ActivityCameraTest.ShadowPhoneCamera.class)
@@ -46,6 +60,17 @@ public class ActivityCameraTest
 	@Implements(Camera.class)
 	public static class ShadowPhoneCamera extends ShadowCamera
 	{
+		/** The cameras that another app holds: opening them fails. */
+		static final Set<Integer> s_Busy = new HashSet<Integer>();
+
+		@Implementation
+		protected static Camera open(int id)
+		{
+			if (s_Busy.contains(id))
+				throw new RuntimeException("Fail to connect to camera service");
+			return ShadowCamera.open(id);
+		}
+
 		@Implementation
 		protected void autoFocus(Camera.AutoFocusCallback callback)
 		{
@@ -62,6 +87,13 @@ public class ActivityCameraTest
 					.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			jpeg.onPictureTaken(out.toByteArray(), null);
 		}
+	}
+
+	@After
+	public void TearDown()
+	{
+		ShadowPhoneCamera.s_Busy.clear();
+		Datamanager.unInit();
 	}
 
 	private static void AddCamera(int id, int facing, int orientation)
@@ -180,6 +212,72 @@ public class ActivityCameraTest
 		assertTrue(extras.getBoolean("CameraPic"));
 		assertFalse(extras.getBoolean("Facing"));
 		assertTrue(extras.getBoolean("HV"));
+		// The preview takes a size that the camera offers
+		Camera.Parameters params = Camera.open(0).getParameters();
+		assertTrue(params.getSupportedPreviewSizes().contains(params.getPreviewSize()));
+	}
+
+	@Test
+	public void BusyCamerasArePassedOverAndTakenOnceFree() throws Exception
+	{
+		// Another app holds the front camera: the screen opens on the back one, a switch finds
+		// none, and the next comes back
+		ShadowPhoneCamera.s_Busy.add(1);
+		AddCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK, 90);
+		AddCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT, 270);
+		ActivityController<ActivityCamera> controller = Robolectric.buildActivity(ActivityCamera.class).setup();
+		ActivityCamera activity = StartCamera(controller);
+		View switcher = activity.findViewById(R.id.img_switch_camera);
+		switcher.performClick();
+		switcher.performClick();
+		assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+
+		// It holds both over a pause and return; once they are free, a switch opens the front
+		// one, which shoots
+		controller.pause();
+		ShadowPhoneCamera.s_Busy.add(0);
+		controller.resume();
+		ShadowPhoneCamera.s_Busy.clear();
+		switcher.performClick();
+		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+		activity.findViewById(R.id.imv_capture).performClick();
+		assertTrue(NextEditScreen(activity).getExtras().getBoolean("Facing"));
+		// The switch's progress dialog goes after a second
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	@Test
+	public void MissingBorderFileAndPicturesFolderLeaveTheScreenWorking() throws Exception
+	{
+		// A downloaded pack whose border 8 lost its file (which a phone can't decode): with no
+		// photo, its cell stays empty
+		Datamanager.unInit();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		String strRoot = FileUtility.GetSDAppRootPath(RuntimeEnvironment.getApplication()) + "/IMG_PRINGO";
+		File zip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "spring.zip");
+		Files.write(zip.toPath(), StampPacks.Build("spring"));
+		assertTrue(ZipUtility.UnpackZip(strRoot, zip.getPath()));
+		assertTrue(new File(strRoot, "vborder/spring/8/pbc_8.png").delete());
+		ActivityCamera activity = OpenCamera();
+		GridImageAdapter adapter = new GridImageAdapter(activity, null, true, null);
+		adapter.SetFramData(activity.m_BorderParser.m_BorderInfo_vec, -1);
+		assertEquals("8", activity.m_BorderParser.m_BorderInfo_vec.get(0).DirName);
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		View cell = adapter.getView(0, null, null);
+		assertNull(((BitmapDrawable) ((ImageView) cell.findViewById(R.id.imv_Note)).getDrawable()).getBitmap());
+		ShadowBitmapFactory.setAllowInvalidImageData(true);
+
+		// The app's pictures folder can't be made (its name is taken by a link into a file): the
+		// shot is dropped, and once it can, the next one goes through
+		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		File file = new File(pictures, "file");
+		assertTrue(file.createNewFile());
+		Path link = Files.createSymbolicLink(new File(pictures, "zGPUImage").toPath(), new File(file, "zGPUImage").toPath());
+		activity.findViewById(R.id.imv_capture).performClick();
+		assertFalse(activity.m_bTakePic);
+		Files.delete(link);
+		activity.findViewById(R.id.imv_capture).performClick();
+		assertTrue(NextEditScreen(activity).getExtras().getBoolean("CameraPic"));
 	}
 
 	@Test

@@ -8,6 +8,9 @@ import java.util.List;
 import java.util.Locale;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.hardware.Camera;
 import android.location.Address;
 import android.location.Geocoder;
@@ -16,6 +19,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 import com.evreza.prinsnap.common.Datamanager;
+import com.evreza.prinsnap.common.LocationView;
 import com.evreza.prinsnap.common.WeatherInfo;
 
 import org.junit.After;
@@ -111,5 +115,30 @@ public class ActivityCameraWeatherTest
 		assertEquals(new WeatherInfo().strTemp, Datamanager.getWeatherInfo().strTemp);
 		assertEquals(new WeatherInfo().strSun, Datamanager.getWeatherInfo().strSun);
 		assertEquals("查無資料", camera.m_WeatherInfo.m_strMessage);
+	}
+
+	@Test
+	public void CardShowsTheWholeDegreesOfAOneDigitOrNegativeTemperature() throws Exception
+	{
+		// 41 °F is 5 °C, and 14 °F is -10 °C
+		m_Server.weather.PutWeather("Nara", "41", "32", "70", "3", "5:20 am", "6:50 pm");
+		m_Server.weather.PutWeather("Sapporo", "14", "16", "80", "5", "6:40 am", "4:10 pm");
+		for (String[] cityShown : new String[][] { { "Nara", "5" }, { "Sapporo", "-10" } })
+		{
+			ActivityCamera camera = OpenCameraIn(cityShown[0]);
+			camera.vInitial_LocalLocation();
+			LocationView card = new LocationView(camera, null);
+			card.SetLocationInfo(camera.m_LocationParser.m_LocationInfoV_vec.get(0), camera.m_WeatherInfo, true, 1, 1);
+			StringBuilder drawn = new StringBuilder();
+			card.DrawTemp(new Canvas(Bitmap.createBitmap(700, 900, Bitmap.Config.ARGB_8888))
+			{
+				@Override
+				public void drawText(String strText, float x, float y, Paint paint)
+				{
+					drawn.append(strText);
+				}
+			});
+			assertEquals(cityShown[1], drawn.toString());
+		}
 	}
 }
