@@ -213,8 +213,8 @@ public class PrinterWifiSettingActivity extends Activity
 		else
 		{
 			// Empty SSID or invalid password length
-			String strMSG = getString(R.string.PASSWORD_SETTING);
-			String strTitle = getString(R.string.PASSWORD_SETTING_ALERT_MSG);
+			String strMSG = getString(R.string.PASSWORD_SETTING_ALERT_MSG);
+			String strTitle = getString(R.string.PASSWORD_SETTING);
 			ShowAlertDialog(strMSG, strTitle, android.R.drawable.ic_menu_info_details);
 		}
 	}

@@ -207,7 +207,7 @@ public class PrinterTest
 		ssid.setText("PHOTOS");
 		password.setText("abcdef");
 		activity.findViewById(R.id.m_ApplyToPrinterButton).performClick();
-		assertEquals(activity.getString(R.string.PASSWORD_SETTING), latestDialogMessage());
+		assertEquals(activity.getString(R.string.PASSWORD_SETTING_ALERT_MSG), latestDialogMessage());
 
 		password.setText("abcde");
 		activity.findViewById(R.id.m_ApplyToPrinterButton).performClick();
