@@ -383,13 +383,20 @@ public class BaseActivity extends Activity
 		return bFlag;
 		
 	}
+	// Decodes the stream and closes it; a null stream gives null
 	public Bitmap getBitmapFromPathIS(InputStream is,int inSampleSize)
 	{
 		Bitmap btp = null;
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = inSampleSize;
-		btp = BitmapFactory.decodeStream(is,null,options);
+		try (is)
+		{
+			btp = BitmapFactory.decodeStream(is,null,options);
+		}
+		catch (IOException e)
+		{
+		}
 		return btp;
 	}
     /**
@@ -564,13 +571,13 @@ public class BaseActivity extends Activity
     
     /**
      * Reads one byte at a time and decodes with the platform default charset. If an IOException
-     * occurs, everything read so far is dropped and "" is returned.
+     * occurs, everything read so far is dropped and "" is returned. The stream is closed.
      */
     private String readStream(InputStream is) 
     {
         String s = "";
         
-        try 
+        try (is)
         {
 	        ByteArrayOutputStream bo = new ByteArrayOutputStream();
 	        int i = is.read();
@@ -874,15 +881,11 @@ public class BaseActivity extends Activity
        
         // getResourceAsStream returns null for a missing resource, and decodeStream then returns
         // null instead of throwing.
-        try (InputStream is = getClass().getResourceAsStream(strPath))
-        {
-        	Log.i("GetBitmap Path", strPath);
-        	return getBitmapFromPathIS(is,inSampleSize);
-        }
-        catch (IOException e)
-        {
-        	return null;
-        }
+        InputStream is = getClass().getResourceAsStream(strPath);
+        
+        Log.i("GetBitmap Path", strPath);
+        
+        return getBitmapFromPathIS(is,inSampleSize);
         
     }
     
@@ -948,14 +951,10 @@ public class BaseActivity extends Activity
             	strPath = ManagerDefine.ASSET_BORDER_H_PATH + info.DirName + "/" +info.Ppath;	
             }
             
-            try (InputStream is = getClass().getResourceAsStream(strPath))
-            {
-            	Log.i("GetBitmap Path", strPath);
-            	bm1 = getBitmapFromPathIS(is,inSampleSize);
-            }
-            catch (IOException e)
-            {
-            }
+            InputStream is = getClass().getResourceAsStream(strPath);
+            
+            Log.i("GetBitmap Path", strPath);
+            bm1 = getBitmapFromPathIS(is,inSampleSize);
             
         
             strPath	= ManagerDefine.ASSET_BORDER_V_PATH+ info.DirName + "/" + info.Spath;
@@ -964,14 +963,10 @@ public class BaseActivity extends Activity
             	strPath	= ManagerDefine.ASSET_BORDER_H_PATH+ info.DirName + "/" + info.Spath;	
             }
          
-            try (InputStream is2 = getClass().getResourceAsStream(strPath))
-            {
-            	Log.i("GetBitmap Path2", strPath);
-            	bm2 = getBitmapFromPathIS(is2,inSampleSize);
-            }
-            catch (IOException e)
-            {
-            }
+            InputStream is2 = getClass().getResourceAsStream(strPath);
+            
+            Log.i("GetBitmap Path2", strPath);
+            bm2 = getBitmapFromPathIS(is2,inSampleSize);
             
             if (bm2!=null)
             {
@@ -995,14 +990,9 @@ public class BaseActivity extends Activity
     public void vInitial_LocalLocation()
     {
         
-        String	str	= "";
-    	try (InputStream	abpathLocation	= getClass().getResourceAsStream(ManagerDefine.ASSET_LOCATION_CONFIG_PATH))
-    	{
-    		str	= readStream(abpathLocation);
-    	}
-    	catch (IOException e)
-    	{
-    	}
+    	InputStream	abpathLocation	= getClass().getResourceAsStream(ManagerDefine.ASSET_LOCATION_CONFIG_PATH);
+       
+        String	str	= readStream(abpathLocation);
 
     	Log.i("LXML", str);
     	
