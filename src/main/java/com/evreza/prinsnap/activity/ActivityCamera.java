@@ -472,8 +472,8 @@ public class ActivityCamera extends BaseActivity implements
 	@Override
 	protected void onDataRecovery(Message msg) {
 		switch (msg.what) {
-		case 6:
-			// Case 6 is the one-second tick from RunCapPic. The picture is taken on this thread
+		case ManagerDefine.MSG_GETPIC:
+			// The one-second tick from RunCapPic. The picture is taken on this thread
 			// when the count reaches zero.
 			m_iFlag--;
 			m_tvDelayTime.setVisibility(View.VISIBLE);
@@ -485,14 +485,14 @@ public class ActivityCamera extends BaseActivity implements
 				GetPic();
 			}
 			break;
-		case 5:
-			// Case 5 follows a weather parse. The overlay is refreshed only if a location overlay
+		case ManagerDefine.MSG_REFRESHWEATHER:
+			// Follows a weather parse. The overlay is refreshed only if a location overlay
 			// exists.
 			if (m_lg!= null && m_lo!=null) m_lo.SetWeatherInfo(m_WeatherInfo);
 			
 			break;
-		case 901:
-			// Case 901 carries a RefreshViewInfo: the selection index for the current category,
+		case ManagerDefine.CAMERA_FILTER:
+			// Carries a RefreshViewInfo: the selection index for the current category,
 			// applied at once.
 			RefreshViewInfo info = (RefreshViewInfo) msg.obj;
 			
@@ -522,9 +522,9 @@ public class ActivityCamera extends BaseActivity implements
 			
 
 			break;
-		case 801:
+		case ManagerDefine.SET_VIEW_FRAM:
 			
-			// Case 801 is posted once by RunFixView when the frame view has a width. Layout is
+			// Posted once by RunFixView when the frame view has a width. Layout is
 			// fixed first because the later steps choose portrait or landscape assets from its
 			// size.
 			SetViewFram2();
@@ -563,13 +563,13 @@ public class ActivityCamera extends BaseActivity implements
 			
 			break;
 			
-		case 903:
+		case ManagerDefine.CAMERA_LOADING:
 			showProgressDlg("", 1500);
 			break;
 		
-		// Case 9999 is posted one second after a camera switch, removing the cover background
+		// Posted one second after a camera switch, removing the cover background
 		// shown during the switch.
-		case 9999:
+		case ManagerDefine.MSG_DISMISSLOADING:
         	dismissProgressDlg();
         	m_linear_BK.setBackground(null);
         	break;
@@ -998,7 +998,7 @@ public class ActivityCamera extends BaseActivity implements
 	            SetLightType();
 	            
 	            m_bTakePic= false;
-	            m_handler.sendEmptyMessageDelayed(9999, 1000);
+	            m_handler.sendEmptyMessageDelayed(ManagerDefine.MSG_DISMISSLOADING, 1000);
 				break;
 			case R.id.img_switch_light:
 				m_bLightShow= !m_bLightShow;
@@ -1569,7 +1569,7 @@ public class ActivityCamera extends BaseActivity implements
                 ((GLSurfaceView)findViewById(R.id.surfaceView)).setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
                 m_strFilterPicName = System.currentTimeMillis() + ".jpg";
 				
-                mGPUImage.saveToPictures(bitmap, "zGPUImage", m_strFilterPicName, new GPUImage.OnPictureSavedListener() {
+                mGPUImage.saveToPictures(bitmap, ManagerDefine.PRINSNAP_FILTER_PIC_PATH, m_strFilterPicName, new GPUImage.OnPictureSavedListener() {
                     @Override
                     public void onPictureSaved(final Uri uri) 
                     {
@@ -1962,7 +1962,7 @@ public class ActivityCamera extends BaseActivity implements
     /** Create a File for saving an image or video */
     private static File getOutputMediaFile(int type){
     	File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(
-                  Environment.DIRECTORY_PICTURES), "zGPUImage");
+                  Environment.DIRECTORY_PICTURES), ManagerDefine.PRINSNAP_FILTER_PIC_PATH);
 
         // Create the storage directory if it does not exist
         if (! mediaStorageDir.exists()){
@@ -2183,17 +2183,17 @@ public class ActivityCamera extends BaseActivity implements
 
 			}
 			
-			// Runs on the weather worker thread. Message 5 moves the overlay update onto the
+			// Runs on the weather worker thread. MSG_REFRESHWEATHER moves the overlay update onto the
 			// handler.
 			Datamanager.SetWeather(m_WeatherInfo);
-			m_handler.sendEmptyMessage(5);
+			m_handler.sendEmptyMessage(ManagerDefine.MSG_REFRESHWEATHER);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 	}
 	
 	/**
-	 * Counts down m_iTimeType seconds: one message 6 per second from a worker thread, after
+	 * Counts down m_iTimeType seconds: one MSG_GETPIC per second from a worker thread, after
 	 * dropping any pending ticks from an earlier countdown.
 	 */
 	public void RunCapPic()
@@ -2202,7 +2202,7 @@ public class ActivityCamera extends BaseActivity implements
 		m_iFlag=m_iTimeType;
 		m_tvDelayTime.setVisibility(View.VISIBLE);
 		m_tvDelayTime.setText(""+m_iTimeType);
-		m_handler.removeMessages(6);
+		m_handler.removeMessages(ManagerDefine.MSG_GETPIC);
 		
 		Thread webserviceThread = new Thread() {
 			public void run() {
@@ -2213,7 +2213,7 @@ public class ActivityCamera extends BaseActivity implements
 						{
 							try {
 								Thread.sleep(1000);
-								m_handler.sendEmptyMessage(6);
+								m_handler.sendEmptyMessage(ManagerDefine.MSG_GETPIC);
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
@@ -2265,7 +2265,7 @@ public class ActivityCamera extends BaseActivity implements
 	
 	/**
 	 * Polls from a worker thread until the frame view has been laid out (width above 0). It then
-	 * posts 801 once, so size-dependent setup never sees a zero size.
+	 * posts SET_VIEW_FRAM once, so size-dependent setup never sees a zero size.
 	 */
 	public void RunFixView()
 	{
@@ -2281,7 +2281,7 @@ public class ActivityCamera extends BaseActivity implements
 						try 
 						{
 							Thread.sleep(10);
-							m_handler.sendEmptyMessage(801);
+							m_handler.sendEmptyMessage(ManagerDefine.SET_VIEW_FRAM);
 							m_bRunFixView=false;
 						} 
 						catch (InterruptedException e) 

@@ -268,9 +268,9 @@ public class GridImageAdapter 	extends 			BaseAdapter
             	cri.m_sel =m_iSel;
             	cri.m_Camera_Type = m_iType;
 
-            	// What 901 triggers is up to the handler; the adapter itself does not redraw.
+            	// What CAMERA_FILTER triggers is up to the handler; the adapter itself does not redraw.
             	Message msg = new Message();
-            	msg.what     = 901;
+            	msg.what     = ManagerDefine.CAMERA_FILTER;
             	msg.obj      = cri;
             	m_CameraHandler.sendMessage(msg);
 
