@@ -586,8 +586,8 @@ public class ActivityCamera extends BaseActivity implements
 	{
 		if (-1 == m_iSelpic )
 		{
-			switchFilterTo(createFilterForType(0));
-			SetFilterParameter(0);
+			switchFilterTo(createFilterForType(ManagerDefine.FILTER_Original));
+			SetFilterParameter(ManagerDefine.FILTER_Original);
 			
 			m_linear_dark.setBackground(null);
 		}
@@ -595,16 +595,18 @@ public class ActivityCamera extends BaseActivity implements
 		{
 			// switchFilterTo ignores a filter of the same class as the current one. Switching to
 			// type 0 first lets a new selection of that class replace the previous instance.
-			switchFilterTo(createFilterForType(0));
-			SetFilterParameter(0);
+			switchFilterTo(createFilterForType(ManagerDefine.FILTER_Original));
+			SetFilterParameter(ManagerDefine.FILTER_Original);
 			
 			switchFilterTo(createFilterForType(m_iSelpic));
 			SetFilterParameter(m_iSelpic);
 			
 			// These selections also get the dark frame overlay, in the portrait or landscape
 			// variant.
-			if (4 == m_iSelpic || 6 == m_iSelpic || 7 == m_iSelpic || 8 == m_iSelpic 
-					|| 10 == m_iSelpic || 11 == m_iSelpic || 12 == m_iSelpic	)
+			if (ManagerDefine.FILTER_Rust == m_iSelpic || ManagerDefine.FILTER_Coffee == m_iSelpic
+					|| ManagerDefine.FILTER_Warm == m_iSelpic || ManagerDefine.FILTER_Cold == m_iSelpic
+					|| ManagerDefine.FILTER_Vignette == m_iSelpic || ManagerDefine.FILTER_Vintage == m_iSelpic
+					|| ManagerDefine.FILTER_Ocean == m_iSelpic	)
 			{
 				if (m_linear_grid_show9.getWidth() < m_linear_grid_show9.getHeight())
 				{
