@@ -2446,12 +2446,12 @@ public class ActivityCamera extends BaseActivity implements
 					
 					// Pinning m_iPre at the ends means any later scroll from type 0 counts as
 					// forward, and any later scroll from type 2 (below 1000) counts as backward.
-					if (m_iFilterType == 0)
+					if (m_iFilterType == TYPE_Filter)
 					{
 						m_iPre=0;
 					}
 					
-					if (2 == m_iFilterType)
+					if (TYPE_GPS == m_iFilterType)
 					{
 						m_iPre=1000;
 					}
@@ -2487,12 +2487,12 @@ public class ActivityCamera extends BaseActivity implements
 					
 					m_iPre= m_iNow;
 					
-					if (m_iFilterType == 0)
+					if (m_iFilterType == TYPE_Filter)
 					{
 						m_iPre=0;
 					}
 					
-					if (2 == m_iFilterType)
+					if (TYPE_GPS == m_iFilterType)
 					{
 						m_iPre=1000;
 					}
@@ -2525,7 +2525,7 @@ public class ActivityCamera extends BaseActivity implements
 		// back; the ends stay put. Example: type 1, m_iPre 200, m_iNow 250 gives type 2.
 		if (m_iNow>m_iPre)
 		{
-			if (2 == m_iFilterType)
+			if (TYPE_GPS == m_iFilterType)
 			{
 				
 			}
@@ -2536,7 +2536,7 @@ public class ActivityCamera extends BaseActivity implements
 		}
 		else
 		{
-			if (0 == m_iFilterType)
+			if (TYPE_Filter == m_iFilterType)
 			{
 				
 			}
@@ -2551,12 +2551,12 @@ public class ActivityCamera extends BaseActivity implements
 		// always means type 0. Positions 50–300 keep the relative result.
 		if (m_iNow>300)
 		{
-			iSel=2;
+			iSel=TYPE_GPS;
 		}
 		
 		if (m_iNow<50)
 		{
-			iSel=0;
+			iSel=TYPE_Filter;
 		}
 		
 		if (iSel != m_iFilterType)
