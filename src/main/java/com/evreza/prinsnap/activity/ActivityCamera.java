@@ -139,7 +139,7 @@ public class ActivityCamera extends BaseActivity implements
 	private CameraHelper mCameraHelper;
 	private GPUImage mGPUImage;
 	
-	public int m_iFlag=0;
+	public int m_iCountDown=0;
 	public boolean m_bRun=false;
 	
 	private GPUImageFilter mFilter;
@@ -475,11 +475,11 @@ public class ActivityCamera extends BaseActivity implements
 		case ManagerDefine.MSG_GETPIC:
 			// The one-second tick from RunCapPic. The picture is taken on this thread
 			// when the count reaches zero.
-			m_iFlag--;
+			m_iCountDown--;
 			m_tvDelayTime.setVisibility(View.VISIBLE);
-			m_tvDelayTime.setText(""+ m_iFlag);
+			m_tvDelayTime.setText(""+ m_iCountDown);
 			
-			if(m_iFlag==0)
+			if(m_iCountDown==0)
 			{
 				m_tvDelayTime.setVisibility(View.GONE);
 				GetPic();
@@ -2201,7 +2201,7 @@ public class ActivityCamera extends BaseActivity implements
 	public void RunCapPic()
 	{
 		m_bRun=true;
-		m_iFlag=m_iTimeType;
+		m_iCountDown=m_iTimeType;
 		m_tvDelayTime.setVisibility(View.VISIBLE);
 		m_tvDelayTime.setText(""+m_iTimeType);
 		m_handler.removeMessages(ManagerDefine.MSG_GETPIC);
