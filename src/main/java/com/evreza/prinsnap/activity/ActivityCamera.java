@@ -2206,7 +2206,7 @@ public class ActivityCamera extends BaseActivity implements
 		m_tvDelayTime.setText(""+m_iTimeType);
 		m_handler.removeMessages(ManagerDefine.MSG_GETPIC);
 		
-		Thread webserviceThread = new Thread() {
+		Thread countDownThread = new Thread() {
 			public void run() {
 				
 					while (m_bRun)
@@ -2224,7 +2224,7 @@ public class ActivityCamera extends BaseActivity implements
 					}
 			}
 		};
-		webserviceThread.start();
+		countDownThread.start();
 		
 		
 	}
@@ -2272,7 +2272,7 @@ public class ActivityCamera extends BaseActivity implements
 	public void RunFixView()
 	{
 		m_bRunFixView= true;
-		Thread webserviceThread = new Thread()
+		Thread layoutWaitThread = new Thread()
 		{
 			public void run() 
 			{
@@ -2294,7 +2294,7 @@ public class ActivityCamera extends BaseActivity implements
 				}
 			}
 		};
-		webserviceThread.start();
+		layoutWaitThread.start();
 	}
 	
 	public AlertDialog newAlertDialog(String titleStr, String msgStr,
