@@ -1410,9 +1410,9 @@ public class ActivityCamera extends BaseActivity implements
 			Camera.Parameters params = mCamera.mCameraInstance.getParameters();
 			CameraHelper.CameraInfo2 cameraInfo = new CameraHelper.CameraInfo2();
 	        mCameraHelper.getCameraInfo(mCamera.getCameraId(), cameraInfo);
-	        boolean flipHorizontal = cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
+	        boolean bFrontCamera = cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
 	        
-	        if (flipHorizontal) 
+	        if (bFrontCamera) 
 	        {
 	        	m_iLightType= 1;
 	        	m_img_switch_light_s0.setImageResource(R.drawable.icon_flash_b_sel);  // ON
