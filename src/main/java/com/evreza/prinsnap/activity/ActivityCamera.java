@@ -425,7 +425,6 @@ public class ActivityCamera extends BaseActivity implements
         // Supported sizes are logged and collected only if a camera is already open before
         // mCamera.onResume.
         if (mCamera != null && mCamera.mCameraInstance != null) {
-            Camera.Parameters params = mCamera.mCameraInstance.getParameters();
             for (Camera.Size size : mCamera.mCameraInstance.getParameters().getSupportedPictureSizes()) { 
             	Log.i("ASDF", "Supported: " + size.width + "x" + size.height);
             	m_pictureSize.add(size);
@@ -788,10 +787,6 @@ public class ActivityCamera extends BaseActivity implements
 				tab_w += fd;
 			}
 			
-			float topRatio= (float)top_w/Datamanager.getScerrenHeight();
-			float tabRatio= (float)tab_w/Datamanager.getScerrenHeight();
-			float midRatio= (float)mid_w/Datamanager.getScerrenHeight();
-			
 			float mid_h_r = (float)mid_h/Datamanager.getScerrenWidth();
 			
 			m_fPicResizeScale=  (((float)m_iCameraWidth*mid_h_r)/640F);
@@ -845,10 +840,6 @@ public class ActivityCamera extends BaseActivity implements
 				tab_h += fd;
 			}
 			
-			
-			float topRatio= (float)top_h/Datamanager.getScerrenHeight();
-			float tabRatio= (float)tab_h/Datamanager.getScerrenHeight();
-			float midRatio= (float)mid_h/Datamanager.getScerrenHeight();
 			
 			float mid_w_r= (float)mid_w/Datamanager.getScerrenWidth();
 			
@@ -2038,9 +2029,6 @@ public class ActivityCamera extends BaseActivity implements
 	
 	private void getLocation(Location location) {	//依位置取得地址與天氣
 		if(location != null) {
-			Double longitude = location.getLongitude();	//取得經度
-			Double latitude = location.getLatitude();	//取得緯度
-			
 			getAddressByLocation(location);
 			GetWeatherInfo();
 		}
@@ -2300,13 +2288,11 @@ public class ActivityCamera extends BaseActivity implements
 	public AlertDialog newAlertDialog(String titleStr, String msgStr,
  			final DialogInterface.OnClickListener l) 
      {
-		DialogInterface.OnClickListener myClick= l;
-		
          return new AlertDialog.Builder(this)
  		.setIcon(android.R.drawable.ic_dialog_alert)
  		.setTitle(titleStr)
  		.setMessage(msgStr)
- 		.setPositiveButton(getString(R.string.confirm),myClick)
+ 		.setPositiveButton(getString(R.string.confirm),l)
  		.setNegativeButton(getString(R.string.CANCEL), null)
  		.create();
      }

@@ -178,7 +178,7 @@ public class Datamanager
 			return;
 		if(gs_DataManager.m_Activity.size()>0)
 		{
-			String strTmp=gs_DataManager.m_Activity.remove(0);
+			gs_DataManager.m_Activity.remove(0);
 		}
 	}
 	public static String getNowActivity() 

@@ -9,7 +9,6 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 
@@ -587,8 +586,6 @@ public class LocationView extends View implements View.OnClickListener {
 			int iWeatherImage_Height = Integer
 					.parseInt(m_LocationInfo.WeatherImage_Height);
 
-			DisplayMetrics dm = new DisplayMetrics();
-			float fScreenDensity = getResources().getDisplayMetrics().density;
 			Bitmap b = decodeFile2(id, iWeatherImage_Width * GetScaleX(),
 					iWeatherImage_Height * GetScaleY());
 
