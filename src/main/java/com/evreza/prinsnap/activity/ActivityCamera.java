@@ -787,7 +787,7 @@ public class ActivityCamera extends BaseActivity implements
 				tab_w += fd;
 			}
 			
-			float mid_h_r = (float)mid_h/Datamanager.getScerrenWidth();
+			float mid_h_r = mid_h/Datamanager.getScerrenWidth();
 			
 			m_fPicResizeScale=  (((float)m_iCameraWidth*mid_h_r)/640F);
 			
@@ -814,7 +814,7 @@ public class ActivityCamera extends BaseActivity implements
 			m_linear_dark.setLayoutParams(lMid2);
 			
 			m_xScaleLoc= ((float)Datamanager.getScerrenHeight()-(float)iTop-(float)iBottom)/(float)m_iPicHeight;
-			m_yScaleLoc= ((float)Datamanager.getScerrenWidth() - (float)2F*iLeft)/(float)m_iPicWidth;
+			m_yScaleLoc= ((float)Datamanager.getScerrenWidth() - 2F*iLeft)/(float)m_iPicWidth;
 			
 			
 			m_horizontalScrollView2=(HorizontalScrollView)findViewById(R.id.horizontalScrollView2);	
@@ -841,7 +841,7 @@ public class ActivityCamera extends BaseActivity implements
 			}
 			
 			
-			float mid_w_r= (float)mid_w/Datamanager.getScerrenWidth();
+			float mid_w_r= mid_w/Datamanager.getScerrenWidth();
 			
 			m_fPicResizeScale=  (((float)m_iCameraWidth*mid_w_r)/640F);
 			
@@ -868,7 +868,7 @@ public class ActivityCamera extends BaseActivity implements
 			
 			// Scale from the 640×1000 reference frame to the on-screen window. In the 480×800
 			// example: (480−128)/640 = 0.55 and (800−250)/1000 = 0.55.
-			m_xScaleLoc= ((float)Datamanager.getScerrenWidth() - (float)2F*iLeft)/(float)m_iPicWidth;
+			m_xScaleLoc= ((float)Datamanager.getScerrenWidth() - 2F*iLeft)/(float)m_iPicWidth;
 			m_yScaleLoc= ((float)Datamanager.getScerrenHeight()-(float)iTop-(float)iBottom)/(float)m_iPicHeight;
 			
 			m_sScrollView= (ScrollView)findViewById(R.id.scrollView1);	

@@ -705,7 +705,7 @@ public class LocationView extends View implements View.OnClickListener {
 	 * the scale.
 	 */
 	public float GetScaleX() {
-		float xScale = (float) 1.0f;
+		float xScale = 1.0f;
 
 		if (m_bH) {
 			xScale = getWidth() / 640.0f;
