@@ -1804,18 +1804,18 @@ public class ActivityCamera extends BaseActivity implements
          */
         private void getOptimalPictureSize(int iPreH,int iPreW) 
         {
-        	int currentBestSize = 0;
+        	int iLongSideLimit = 0;
         	m_iCameraHeight= mPictureSize.get(0).width;
         	m_iCameraWidth= mPictureSize.get(0).height;
         	
-        	currentBestSize= 1280;
+        	iLongSideLimit= 1280;
         	
-          if (currentBestSize > 0) 
+          if (iLongSideLimit > 0) 
           {
             // 取第一個長邊不超過上限的尺寸
             for(Camera.Size size : mPictureSize)
             {
-            	if(currentBestSize >= Math.max(size.width, size.height))
+            	if(iLongSideLimit >= Math.max(size.width, size.height))
             	{
             		m_iCameraHeight= size.width;
                 	m_iCameraWidth= size.height;
