@@ -24,6 +24,7 @@ import com.evreza.printerprotocol.MSGHandler;
 import com.evreza.printerprotocol.WirelessType;
 import com.evreza.printerprotocol.request.HitiPPR_GetAllSetting;
 import com.evreza.printerprotocol.utility.BurnFWUtility;
+import com.evreza.printerprotocol.utility.PrintingPhotoUtility;
 import com.evreza.service.upload.UploadService;
 import com.evreza.utility.wifi.WifiSetting;
 
@@ -282,7 +283,7 @@ public class ActivityOtherPrintSetting extends BaseActivity implements View.OnCl
 			m_HitiPPR_GetAllSetting.Stop();
 		}
 		
-		m_HitiPPR_GetAllSetting = new HitiPPR_GetAllSetting(this, "192.168.5.1", 54321, m_SettingHandler);
+		m_HitiPPR_GetAllSetting = new HitiPPR_GetAllSetting(this, PrintingPhotoUtility.PRINTER_IP, PrintingPhotoUtility.PRINTER_PORT, m_SettingHandler);
 		m_HitiPPR_GetAllSetting.start();
 		
 		CreateSettingHintDialog();

@@ -23,6 +23,7 @@ import com.evreza.printerprotocol.WirelessType;
 import com.evreza.printerprotocol.request.HitiPPR_BurnFirmware;
 import com.evreza.printerprotocol.request.HitiPPR_RecoveryPrinter;
 import com.evreza.printerprotocol.utility.BurnFWUtility;
+import com.evreza.printerprotocol.utility.PrintingPhotoUtility;
 import com.evreza.service.upload.UploadService;
 import com.evreza.utility.FileUtility;
 import com.evreza.utility.LogManager;
@@ -252,7 +253,7 @@ public class BurnFirmwareActivity extends Activity {
 		
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		
-		m_HitiPPR_BurnFirmware =	new HitiPPR_BurnFirmware(this, "192.168.5.1", 54321, m_BurnFirmwareHandler);
+		m_HitiPPR_BurnFirmware =	new HitiPPR_BurnFirmware(this, PrintingPhotoUtility.PRINTER_IP, PrintingPhotoUtility.PRINTER_PORT, m_BurnFirmwareHandler);
 		
 		try{
 			
@@ -405,7 +406,7 @@ public class BurnFirmwareActivity extends Activity {
 	 *-------------------------------------------------------------*/
 	void RecoveryPrinter()
 	{
-		m_HitiPPR_RecoveryPrinter = new HitiPPR_RecoveryPrinter(this, "192.168.5.1", 54321, m_BurnFirmwareHandler);
+		m_HitiPPR_RecoveryPrinter = new HitiPPR_RecoveryPrinter(this, PrintingPhotoUtility.PRINTER_IP, PrintingPhotoUtility.PRINTER_PORT, m_BurnFirmwareHandler);
 		
 		m_HitiPPR_RecoveryPrinter.SetSilentMode();
 		

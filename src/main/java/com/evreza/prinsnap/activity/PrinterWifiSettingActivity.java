@@ -20,6 +20,7 @@ import com.evreza.prinsnap.R;
 import com.evreza.printerprotocol.MSGHandler;
 import com.evreza.printerprotocol.request.HitiPPR_GetWifiSetting;
 import com.evreza.printerprotocol.request.HitiPPR_SetWifiSetting;
+import com.evreza.printerprotocol.utility.PrintingPhotoUtility;
 import com.evreza.trace.GlobalVariable_WifiAutoConnectInfo;
 import com.evreza.utility.LogManager;
 
@@ -115,7 +116,7 @@ public class PrinterWifiSettingActivity extends Activity
 		m_PrinterWifiSettingHandler = new PrinterWifiSettingHandler();
 		
 		// Get value from printer
-		m_HitiPPR_GetWifiSetting = new HitiPPR_GetWifiSetting(PrinterWifiSettingActivity.this, "192.168.5.1", 54321, m_PrinterWifiSettingHandler);
+		m_HitiPPR_GetWifiSetting = new HitiPPR_GetWifiSetting(PrinterWifiSettingActivity.this, PrintingPhotoUtility.PRINTER_IP, PrintingPhotoUtility.PRINTER_PORT, m_PrinterWifiSettingHandler);
 		
 		CreatePrinterWifiSettingHintDialog();
 		// Shown before start() so it is already visible when a result message arrives.
@@ -205,7 +206,7 @@ public class PrinterWifiSettingActivity extends Activity
 			
 			// A new request object is made on each tap. Only the get request's attributes are read
 			// back in the handler.
-			m_HitiPPR_SetWifiSetting = new HitiPPR_SetWifiSetting(PrinterWifiSettingActivity.this, "192.168.5.1", 54321, m_PrinterWifiSettingHandler);
+			m_HitiPPR_SetWifiSetting = new HitiPPR_SetWifiSetting(PrinterWifiSettingActivity.this, PrintingPhotoUtility.PRINTER_IP, PrintingPhotoUtility.PRINTER_PORT, m_PrinterWifiSettingHandler);
 			m_HitiPPR_SetWifiSetting.SetSSID(m_PrinterSSIDEditText.getText().toString());
 			m_HitiPPR_SetWifiSetting.SetPassword(m_PrinterPasswordEditText.getText().toString());
 			m_HitiPPR_SetWifiSetting.start();

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.evreza.prinsnap.R;
 import com.evreza.printerprotocol.MSGHandler;
 import com.evreza.printerprotocol.request.HitiPPR_SetAutoPowerOff;
+import com.evreza.printerprotocol.utility.PrintingPhotoUtility;
 
 /**
  * Lists the auto power off times with a check on the chosen one; Apply sets it on the printer.
@@ -83,7 +84,7 @@ public class SetAutoPowerOffActivity extends Activity
 		}
 		m_AutoPowerOffHintDialog.show();
 
-		m_HitiPPR_SetAutoPowerOff = new HitiPPR_SetAutoPowerOff(this, "192.168.5.1", 54321, m_AutoPowerOffHandler);
+		m_HitiPPR_SetAutoPowerOff = new HitiPPR_SetAutoPowerOff(this, PrintingPhotoUtility.PRINTER_IP, PrintingPhotoUtility.PRINTER_PORT, m_AutoPowerOffHandler);
 		m_HitiPPR_SetAutoPowerOff.SetAutoPowerOffSeconds(AUTO_POWER_OFF_SECONDS[m_iChosen]);
 		m_HitiPPR_SetAutoPowerOff.start();
 	}

@@ -21,8 +21,8 @@ import com.evreza.printerprotocol.request.HitiPPR_Request;
  */
 public class PrintingPhotoUtility
 {
-	static final String PRINTER_IP = "192.168.5.1";
-	static final int PRINTER_PORT = 54321;
+	public static final String PRINTER_IP = "192.168.5.1";
+	public static final int PRINTER_PORT = 54321;
 	static final int POLL_MILLIS = 100;
 	/** The printing counts as timed out when nothing changes for this long. */
 	static final int PRINTING_TIMEOUT_MILLIS = 60000;
