@@ -83,7 +83,7 @@ public class ActivityPrint extends BaseActivity implements View.OnClickListener
 	 */
 	public  int m_iPrintCount 			= 1;
 	private boolean m_bHVFlag  			= true;
-	public  boolean m_bFlagprints1 		= false;
+	public  boolean m_bFlash 			= false;
 	
 	public Button btnRibbon				= null;
 	public Button btnCount 				= null;
@@ -133,7 +133,7 @@ public class ActivityPrint extends BaseActivity implements View.OnClickListener
     	m_strPicPathGold  =this.getIntent().getExtras().getString("GoldPicPath");
    		m_iPrintColor = this.getIntent().getExtras().getInt("color"); 
 		m_iPrintCount = this.getIntent().getExtras().getInt("count"); 
-		m_bFlagprints1  = this.getIntent().getExtras().getBoolean("flash",false);
+		m_bFlash  = this.getIntent().getExtras().getBoolean("flash",false);
 	    // getShareSetting returns 0 when the key was never stored; 0 makes SetView blank the
 	    // backup label.
 	    m_iAutoUpload = getShareSetting(ManagerDefine.PRINSNAP_SET_BACKUP);
@@ -681,7 +681,7 @@ public class ActivityPrint extends BaseActivity implements View.OnClickListener
     {
     	m_bPrintFlag = true;
     	Log.i("m_strPicPathGold Path", m_strPicPathGold);
-        m_PrintingPhotoUtility = new PrintingPhotoUtility(this, m_strPicPath, m_strPicPathGold, m_bFlagprints1, false, m_iPrintCount, m_iPrintColor,true);
+        m_PrintingPhotoUtility = new PrintingPhotoUtility(this, m_strPicPath, m_strPicPathGold, m_bFlash, false, m_iPrintCount, m_iPrintColor,true);
         m_PrintingPhotoUtility.SetPrintingPhotoListener(m_OnPrintingPhotoListener);
         m_PrintingPhotoUtility.SendPhoto();
     }

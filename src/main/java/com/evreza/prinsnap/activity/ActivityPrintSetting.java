@@ -36,7 +36,7 @@ public class ActivityPrintSetting extends BaseActivity implements View.OnClickLi
 	private boolean m_bHVFlag = true;
 
 	public int m_iAutoUpload = 0;
-	public boolean m_bFlagprints1 = false;
+	public boolean m_bFlash = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -131,7 +131,7 @@ public class ActivityPrintSetting extends BaseActivity implements View.OnClickLi
 			tvBackup.setText("");
 		}
 
-		if (m_bFlagprints1)
+		if (m_bFlash)
 		{
 			imvprints1.setImageResource(R.drawable.on);
 		}
@@ -188,7 +188,7 @@ public class ActivityPrintSetting extends BaseActivity implements View.OnClickLi
 			SetView();
 			break;
 		case R.id.imvprints1:
-			m_bFlagprints1 = !m_bFlagprints1 ? true : false;
+			m_bFlash = !m_bFlash;
 			SetView();
 			break;
 		case R.id.linear_1:
@@ -225,7 +225,7 @@ public class ActivityPrintSetting extends BaseActivity implements View.OnClickLi
 				b.putString("GoldPicPath", m_strPicPathGold);
 				b.putInt("color", m_iPrintColor);
 				b.putInt("count", m_iPrintCount);
-				b.putBoolean("flash", m_bFlagprints1);
+				b.putBoolean("flash", m_bFlash);
 				b.putBoolean("HVFlag", m_bHVFlag);
 
 				intent.putExtras(b);
