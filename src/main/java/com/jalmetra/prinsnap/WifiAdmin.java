@@ -57,7 +57,7 @@ public class WifiAdmin
 	/**
 	 * iType: 1 open, 2 WEP, 3 WPA.
 	 */
-	public WifiConfiguration CreateWifiInfo(String strSSID, String strPassword, int iType)
+	public WifiConfiguration CreateWifiConfiguration(String strSSID, String strPassword, int iType)
 	{
 		return WifiConnect.CreateWifiConfiguration(strSSID, strPassword, WifiCipherType.values()[iType - 1]);
 	}

@@ -328,13 +328,13 @@ public class ActivityOtherPrintSetting extends BaseActivity implements View.OnCl
 		// Passes the product ID read from the printer, or the default if no settings have been
 		// received yet.
 		case R.id.m_BurnFirmwareLinearLayout:
-			Intent Intent4 = new Intent(getApplicationContext(), BurnFirmwareActivity.class);
+			Intent intent = new Intent(getApplicationContext(), BurnFirmwareActivity.class);
 
 			Bundle bundle = new Bundle();
 			bundle.putString("BUNDLE_MSG_WIRELESS_TYPE", m_strProductIDString);
-			Intent4.putExtras(bundle);
+			intent.putExtras(bundle);
 
-			startActivity(Intent4);
+			startActivity(intent);
 			break;
 		default:
 			break;
@@ -482,13 +482,13 @@ public class ActivityOtherPrintSetting extends BaseActivity implements View.OnCl
 			{
 				public void onClick(DialogInterface dialog, int which)
 				{
-					Intent Intent4 = new Intent(getApplicationContext(), BurnFirmwareActivity.class);
+					Intent intent = new Intent(getApplicationContext(), BurnFirmwareActivity.class);
 
 					Bundle bundle = new Bundle();
 					bundle.putString("BUNDLE_MSG_WIRELESS_TYPE", m_strProductIDString);
-					Intent4.putExtras(bundle);
+					intent.putExtras(bundle);
 
-					startActivity(Intent4);
+					startActivity(intent);
 					
 				}
 			});
@@ -508,14 +508,14 @@ public class ActivityOtherPrintSetting extends BaseActivity implements View.OnCl
 	/**
 	 * Generic two-button dialog. The caller supplies both listeners and must call show().
 	 */
-	public AlertDialog newAlertDialog(String titleStr, String msgStr, DialogInterface.OnClickListener lOK, DialogInterface.OnClickListener lCencel) {
+	public AlertDialog newAlertDialog(String titleStr, String msgStr, DialogInterface.OnClickListener lOK, DialogInterface.OnClickListener lCancel) {
 		AlertDialog dialog;
 		dialog = new AlertDialog.Builder(ActivityOtherPrintSetting.this)
 			.setIcon(android.R.drawable.ic_dialog_alert)
 			.setTitle(titleStr)
 			.setMessage(msgStr)
 			.setPositiveButton(getString(R.string.confirm), lOK)
-			.setNegativeButton(getString(R.string.CANCEL), lCencel)
+			.setNegativeButton(getString(R.string.CANCEL), lCancel)
 			.create();
 			return dialog;
 	}

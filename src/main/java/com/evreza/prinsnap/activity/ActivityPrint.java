@@ -215,7 +215,7 @@ public class ActivityPrint extends BaseActivity implements View.OnClickListener
     public void RunConnectWifi()
     {
     	m_bRunConnect = true;
- 	    Thread webserviceThread = new Thread()
+ 	    Thread connectThread = new Thread()
  	    {
 	        public void run()
 	        {
@@ -252,7 +252,7 @@ public class ActivityPrint extends BaseActivity implements View.OnClickListener
 	        	}
 	         }
  	    };
-        webserviceThread.start();
+        connectThread.start();
     }
     
     /**
@@ -268,7 +268,7 @@ public class ActivityPrint extends BaseActivity implements View.OnClickListener
 	     
 	     if(m_iCount <= m_iSec)
 	     {
-		     Thread webserviceThread = new Thread()
+		     Thread scanThread = new Thread()
 			 {
 		         public void run()
 		         { 
@@ -314,7 +314,7 @@ public class ActivityPrint extends BaseActivity implements View.OnClickListener
 		        	 }
 		          }
 			  };
-	          webserviceThread.start();
+	          scanThread.start();
 	     }
 	}
     
@@ -1033,7 +1033,7 @@ public class ActivityPrint extends BaseActivity implements View.OnClickListener
     				// start them again.
     				UploadService.StopUploadService(ActivityPrint.this, UploadService.class); //關閉上傳執行序
     				wifiAdmin.openWifi();
-					WifiConfiguration w = wifiAdmin.CreateWifiInfo(m_strWIFIDefault, "", 2);
+					WifiConfiguration w = wifiAdmin.CreateWifiConfiguration(m_strWIFIDefault, "", 2);
 					wifiAdmin.addNetwork(w); 
     				tvWifi.setText(m_strWIFIDefault);
     				RunConnectWifi();
@@ -1178,14 +1178,14 @@ public class ActivityPrint extends BaseActivity implements View.OnClickListener
 		.create(); 
 	}
     
-    public AlertDialog newAlertDialog(String titleStr, String msgStr,DialogInterface.OnClickListener lOK,DialogInterface.OnClickListener lCencel) 
+    public AlertDialog newAlertDialog(String titleStr, String msgStr,DialogInterface.OnClickListener lOK,DialogInterface.OnClickListener lCancel) 
 	{ 
     	m_bPrintFlag = false;
     	return new AlertDialog.Builder(ActivityPrint.this)
 		.setIcon(android.R.drawable.ic_dialog_alert) 
 		.setTitle(titleStr)
 		.setMessage(msgStr) 
-		.setPositiveButton(getString(R.string.confirm), lOK).setNegativeButton(getString(R.string.CANCEL), lCencel) 
+		.setPositiveButton(getString(R.string.confirm), lOK).setNegativeButton(getString(R.string.CANCEL), lCancel) 
 		.create(); 
 	}
 }
