@@ -318,12 +318,10 @@ public class ActivityOtherPrintSetting extends BaseActivity implements View.OnCl
 			finish();
 			break;
 		case R.id.m_WifiSettingLinearLayout:
-			Intent Intent1 = new Intent(getApplicationContext(), PrinterWifiSettingActivity.class);
-			startActivity(Intent1);
+			startActivity(new Intent(getApplicationContext(), PrinterWifiSettingActivity.class));
 			break;
 		case R.id.m_AutoPowerOffLinearLayout:
-			Intent Intent2 = new Intent(getApplicationContext(), SetAutoPowerOffActivity.class);
-			startActivity(Intent2);
+			startActivity(new Intent(getApplicationContext(), SetAutoPowerOffActivity.class));
 			break;
 		// Passes the product ID read from the printer, or the default if no settings have been
 		// received yet.
@@ -509,15 +507,13 @@ public class ActivityOtherPrintSetting extends BaseActivity implements View.OnCl
 	 * Generic two-button dialog. The caller supplies both listeners and must call show().
 	 */
 	public AlertDialog newAlertDialog(String titleStr, String msgStr, DialogInterface.OnClickListener lOK, DialogInterface.OnClickListener lCancel) {
-		AlertDialog dialog;
-		dialog = new AlertDialog.Builder(ActivityOtherPrintSetting.this)
+		return new AlertDialog.Builder(ActivityOtherPrintSetting.this)
 			.setIcon(android.R.drawable.ic_dialog_alert)
 			.setTitle(titleStr)
 			.setMessage(msgStr)
 			.setPositiveButton(getString(R.string.confirm), lOK)
 			.setNegativeButton(getString(R.string.CANCEL), lCancel)
 			.create();
-			return dialog;
 	}
 	
 	/* ----------------------------------------- */

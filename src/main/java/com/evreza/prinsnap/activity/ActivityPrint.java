@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.net.wifi.ScanResult;
-import android.net.wifi.WifiConfiguration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -1033,8 +1032,7 @@ public class ActivityPrint extends BaseActivity implements View.OnClickListener
     				// start them again.
     				UploadService.StopUploadService(ActivityPrint.this, UploadService.class); //關閉上傳執行序
     				wifiAdmin.openWifi();
-					WifiConfiguration w = wifiAdmin.CreateWifiConfiguration(m_strWIFIDefault, "", 2);
-					wifiAdmin.addNetwork(w); 
+					wifiAdmin.addNetwork(wifiAdmin.CreateWifiConfiguration(m_strWIFIDefault, "", 2)); 
     				tvWifi.setText(m_strWIFIDefault);
     				RunConnectWifi();
     			    break;
@@ -1084,8 +1082,7 @@ public class ActivityPrint extends BaseActivity implements View.OnClickListener
 	@Override
 	public int getShareSetting(String Tag) {
 		SharedPreferences sharedPreferences = getSharedPreferences(ManagerDefine.PRINSNAP, 0);
-		int i = sharedPreferences.getInt(Tag, 0);
-		return i;
+		return sharedPreferences.getInt(Tag, 0);
 	}
 
     @Override
@@ -1168,13 +1165,12 @@ public class ActivityPrint extends BaseActivity implements View.OnClickListener
      */
     public AlertDialog newAlertDialog(String titleStr, String msgStr,DialogInterface.OnClickListener l) 
 	{ 
-    	DialogInterface.OnClickListener myClick = l;
     	m_bPrintFlag = false;
 		return new AlertDialog.Builder(ActivityPrint.this)
 		.setIcon(android.R.drawable.ic_dialog_alert) 
 		.setTitle(titleStr)
 		.setMessage(msgStr) 
-		.setPositiveButton(getString(R.string.confirm), myClick).setNegativeButton(getString(R.string.CANCEL), CancelClick) 
+		.setPositiveButton(getString(R.string.confirm), l).setNegativeButton(getString(R.string.CANCEL), CancelClick) 
 		.create(); 
 	}
     

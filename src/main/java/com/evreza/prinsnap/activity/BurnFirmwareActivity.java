@@ -104,9 +104,7 @@ public class BurnFirmwareActivity extends Activity {
 		 *  layout Title
 		 *-------------------------------------------------------------*/
         m_TitleTextView =  (TextView)findViewById(R.id.m_TitleTextView);
-        String   strTitle = (String) getResources().getText(R.string.BurnFirmwareActivity_m_TitleTextView);
-        
-        m_TitleTextView.setText(strTitle);
+        m_TitleTextView.setText(getResources().getText(R.string.BurnFirmwareActivity_m_TitleTextView));
         
 		/******************************************************************************
 		 * m_ApplyToPrinterButton

@@ -80,8 +80,7 @@ public class PrinterWifiSettingActivity extends Activity
 	
 		// Title
 		m_TitleTextView = (TextView)findViewById(R.id.m_TitleTextView);
-		String strTitle = (String)getResources().getText(R.string.PrinterWiFiSettingActivity_m_TitleTextView);
-		m_TitleTextView.setText(strTitle);
+		m_TitleTextView.setText(getResources().getText(R.string.PrinterWiFiSettingActivity_m_TitleTextView));
 		
 		// Button
 		m_ApplyToPrinterButton = (Button)findViewById(R.id.m_ApplyToPrinterButton);
