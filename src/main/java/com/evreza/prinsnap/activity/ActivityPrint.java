@@ -276,7 +276,7 @@ public class ActivityPrint extends BaseActivity implements View.OnClickListener
 			        	 boolean bFound = false;
 			        	 for(int i = 0; i < wifiAdmin.getWifiList().size(); i++)
 			        	 {
-			     	    	 ScanResult s = (ScanResult)wifiAdmin.getWifiList().get(i);
+			     	    	 ScanResult s = wifiAdmin.getWifiList().get(i);
 			     	 	     Log.i("WIFI", s.SSID);
 			     	 	     if(m_strWIFIDefault.equals("")==false)
 			     	 	     {
