@@ -145,9 +145,9 @@ public class ActivityOtherPrintSetting extends BaseActivity implements View.OnCl
 					m_PrinterBatteryLevel.setText(strTemp);
 					
 					// ++ Printer Status ++
-					if (m_HitiPPR_GetAllSetting.GetAttrErrorDescription() != null)
+					if (m_HitiPPR_GetAllSetting.GetAttrErrorCode() != null)
 					{
-						strTemp = m_HitiPPR_GetAllSetting.GetErrorMSG(m_HitiPPR_GetAllSetting.GetAttrErrorDescription());
+						strTemp = m_HitiPPR_GetAllSetting.GetErrorMSG(m_HitiPPR_GetAllSetting.GetAttrErrorCode());
 					}
 					else
 					{

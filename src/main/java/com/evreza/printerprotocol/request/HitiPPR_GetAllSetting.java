@@ -40,7 +40,7 @@ public class HitiPPR_GetAllSetting extends HitiPPR_Request
 	}
 
 	/** The printer's error code, null when it has none. */
-	public String GetAttrErrorDescription()
+	public String GetAttrErrorCode()
 	{
 		return m_Attr.get("error");
 	}
