@@ -24,6 +24,7 @@ import com.evreza.printerprotocol.MSGHandler;
 import com.evreza.printerprotocol.WirelessType;
 import com.evreza.printerprotocol.request.HitiPPR_GetAllSetting;
 import com.evreza.printerprotocol.utility.BurnFWUtility;
+import com.evreza.printerprotocol.utility.PrintingPhotoUtility;
 import com.evreza.service.upload.UploadService;
 import com.evreza.utility.wifi.WifiSetting;
 
@@ -144,9 +145,9 @@ public class ActivityOtherPrintSetting extends BaseActivity implements View.OnCl
 					m_PrinterBatteryLevel.setText(strTemp);
 					
 					// ++ Printer Status ++
-					if (m_HitiPPR_GetAllSetting.GetAttrErrorDescription() != null)
+					if (m_HitiPPR_GetAllSetting.GetAttrErrorCode() != null)
 					{
-						strTemp = m_HitiPPR_GetAllSetting.GetErrorMSG(m_HitiPPR_GetAllSetting.GetAttrErrorDescription());
+						strTemp = m_HitiPPR_GetAllSetting.GetErrorMSG(m_HitiPPR_GetAllSetting.GetAttrErrorCode());
 					}
 					else
 					{
@@ -282,7 +283,7 @@ public class ActivityOtherPrintSetting extends BaseActivity implements View.OnCl
 			m_HitiPPR_GetAllSetting.Stop();
 		}
 		
-		m_HitiPPR_GetAllSetting = new HitiPPR_GetAllSetting(this, "192.168.5.1", 54321, m_SettingHandler);
+		m_HitiPPR_GetAllSetting = new HitiPPR_GetAllSetting(this, PrintingPhotoUtility.PRINTER_IP, PrintingPhotoUtility.PRINTER_PORT, m_SettingHandler);
 		m_HitiPPR_GetAllSetting.start();
 		
 		CreateSettingHintDialog();
@@ -317,23 +318,21 @@ public class ActivityOtherPrintSetting extends BaseActivity implements View.OnCl
 			finish();
 			break;
 		case R.id.m_WifiSettingLinearLayout:
-			Intent Intent1 = new Intent(getApplicationContext(), PrinterWifiSettingActivity.class);
-			startActivity(Intent1);
+			startActivity(new Intent(getApplicationContext(), PrinterWifiSettingActivity.class));
 			break;
 		case R.id.m_AutoPowerOffLinearLayout:
-			Intent Intent2 = new Intent(getApplicationContext(), SetAutoPowerOffActivity.class);
-			startActivity(Intent2);
+			startActivity(new Intent(getApplicationContext(), SetAutoPowerOffActivity.class));
 			break;
 		// Passes the product ID read from the printer, or the default if no settings have been
 		// received yet.
 		case R.id.m_BurnFirmwareLinearLayout:
-			Intent Intent4 = new Intent(getApplicationContext(), BurnFirmwareActivity.class);
+			Intent intent = new Intent(getApplicationContext(), BurnFirmwareActivity.class);
 
 			Bundle bundle = new Bundle();
 			bundle.putString("BUNDLE_MSG_WIRELESS_TYPE", m_strProductIDString);
-			Intent4.putExtras(bundle);
+			intent.putExtras(bundle);
 
-			startActivity(Intent4);
+			startActivity(intent);
 			break;
 		default:
 			break;
@@ -481,13 +480,13 @@ public class ActivityOtherPrintSetting extends BaseActivity implements View.OnCl
 			{
 				public void onClick(DialogInterface dialog, int which)
 				{
-					Intent Intent4 = new Intent(getApplicationContext(), BurnFirmwareActivity.class);
+					Intent intent = new Intent(getApplicationContext(), BurnFirmwareActivity.class);
 
 					Bundle bundle = new Bundle();
 					bundle.putString("BUNDLE_MSG_WIRELESS_TYPE", m_strProductIDString);
-					Intent4.putExtras(bundle);
+					intent.putExtras(bundle);
 
-					startActivity(Intent4);
+					startActivity(intent);
 					
 				}
 			});
@@ -507,16 +506,14 @@ public class ActivityOtherPrintSetting extends BaseActivity implements View.OnCl
 	/**
 	 * Generic two-button dialog. The caller supplies both listeners and must call show().
 	 */
-	public AlertDialog newAlertDialog(String titleStr, String msgStr, DialogInterface.OnClickListener lOK, DialogInterface.OnClickListener lCencel) {
-		AlertDialog dialog;
-		dialog = new AlertDialog.Builder(ActivityOtherPrintSetting.this)
+	public AlertDialog newAlertDialog(String titleStr, String msgStr, DialogInterface.OnClickListener lOK, DialogInterface.OnClickListener lCancel) {
+		return new AlertDialog.Builder(ActivityOtherPrintSetting.this)
 			.setIcon(android.R.drawable.ic_dialog_alert)
 			.setTitle(titleStr)
 			.setMessage(msgStr)
 			.setPositiveButton(getString(R.string.confirm), lOK)
-			.setNegativeButton(getString(R.string.CANCEL), lCencel)
+			.setNegativeButton(getString(R.string.CANCEL), lCancel)
 			.create();
-			return dialog;
 	}
 	
 	/* ----------------------------------------- */

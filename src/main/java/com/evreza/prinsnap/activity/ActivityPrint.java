@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.net.wifi.ScanResult;
-import android.net.wifi.WifiConfiguration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -83,7 +82,7 @@ public class ActivityPrint extends BaseActivity implements View.OnClickListener
 	 */
 	public  int m_iPrintCount 			= 1;
 	private boolean m_bHVFlag  			= true;
-	public  boolean m_bFlagprints1 		= false;
+	public  boolean m_bFlash 			= false;
 	
 	public Button btnRibbon				= null;
 	public Button btnCount 				= null;
@@ -133,7 +132,7 @@ public class ActivityPrint extends BaseActivity implements View.OnClickListener
     	m_strPicPathGold  =this.getIntent().getExtras().getString("GoldPicPath");
    		m_iPrintColor = this.getIntent().getExtras().getInt("color"); 
 		m_iPrintCount = this.getIntent().getExtras().getInt("count"); 
-		m_bFlagprints1  = this.getIntent().getExtras().getBoolean("flash",false);
+		m_bFlash  = this.getIntent().getExtras().getBoolean("flash",false);
 	    // getShareSetting returns 0 when the key was never stored; 0 makes SetView blank the
 	    // backup label.
 	    m_iAutoUpload = getShareSetting(ManagerDefine.PRINSNAP_SET_BACKUP);
@@ -215,7 +214,7 @@ public class ActivityPrint extends BaseActivity implements View.OnClickListener
     public void RunConnectWifi()
     {
     	m_bRunConnect = true;
- 	    Thread webserviceThread = new Thread()
+ 	    Thread connectThread = new Thread()
  	    {
 	        public void run()
 	        {
@@ -252,7 +251,7 @@ public class ActivityPrint extends BaseActivity implements View.OnClickListener
 	        	}
 	         }
  	    };
-        webserviceThread.start();
+        connectThread.start();
     }
     
     /**
@@ -268,7 +267,7 @@ public class ActivityPrint extends BaseActivity implements View.OnClickListener
 	     
 	     if(m_iCount <= m_iSec)
 	     {
-		     Thread webserviceThread = new Thread()
+		     Thread scanThread = new Thread()
 			 {
 		         public void run()
 		         { 
@@ -277,7 +276,7 @@ public class ActivityPrint extends BaseActivity implements View.OnClickListener
 			        	 boolean bFound = false;
 			        	 for(int i = 0; i < wifiAdmin.getWifiList().size(); i++)
 			        	 {
-			     	    	 ScanResult s = (ScanResult)wifiAdmin.getWifiList().get(i);
+			     	    	 ScanResult s = wifiAdmin.getWifiList().get(i);
 			     	 	     Log.i("WIFI", s.SSID);
 			     	 	     if(m_strWIFIDefault.equals("")==false)
 			     	 	     {
@@ -314,7 +313,7 @@ public class ActivityPrint extends BaseActivity implements View.OnClickListener
 		        	 }
 		          }
 			  };
-	          webserviceThread.start();
+	          scanThread.start();
 	     }
 	}
     
@@ -681,7 +680,7 @@ public class ActivityPrint extends BaseActivity implements View.OnClickListener
     {
     	m_bPrintFlag = true;
     	Log.i("m_strPicPathGold Path", m_strPicPathGold);
-        m_PrintingPhotoUtility = new PrintingPhotoUtility(this, m_strPicPath, m_strPicPathGold, m_bFlagprints1, false, m_iPrintCount, m_iPrintColor,true);
+        m_PrintingPhotoUtility = new PrintingPhotoUtility(this, m_strPicPath, m_strPicPathGold, m_bFlash, false, m_iPrintCount, m_iPrintColor,true);
         m_PrintingPhotoUtility.SetPrintingPhotoListener(m_OnPrintingPhotoListener);
         m_PrintingPhotoUtility.SendPhoto();
     }
@@ -1033,8 +1032,7 @@ public class ActivityPrint extends BaseActivity implements View.OnClickListener
     				// start them again.
     				UploadService.StopUploadService(ActivityPrint.this, UploadService.class); //關閉上傳執行序
     				wifiAdmin.openWifi();
-					WifiConfiguration w = wifiAdmin.CreateWifiInfo(m_strWIFIDefault, "", 2);
-					wifiAdmin.addNetwork(w); 
+					wifiAdmin.addNetwork(wifiAdmin.CreateWifiConfiguration(m_strWIFIDefault, "", 2)); 
     				tvWifi.setText(m_strWIFIDefault);
     				RunConnectWifi();
     			    break;
@@ -1084,8 +1082,7 @@ public class ActivityPrint extends BaseActivity implements View.OnClickListener
 	@Override
 	public int getShareSetting(String Tag) {
 		SharedPreferences sharedPreferences = getSharedPreferences(ManagerDefine.PRINSNAP, 0);
-		int i = sharedPreferences.getInt(Tag, 0);
-		return i;
+		return sharedPreferences.getInt(Tag, 0);
 	}
 
     @Override
@@ -1168,24 +1165,23 @@ public class ActivityPrint extends BaseActivity implements View.OnClickListener
      */
     public AlertDialog newAlertDialog(String titleStr, String msgStr,DialogInterface.OnClickListener l) 
 	{ 
-    	DialogInterface.OnClickListener myClick = l;
     	m_bPrintFlag = false;
 		return new AlertDialog.Builder(ActivityPrint.this)
 		.setIcon(android.R.drawable.ic_dialog_alert) 
 		.setTitle(titleStr)
 		.setMessage(msgStr) 
-		.setPositiveButton(getString(R.string.confirm), myClick).setNegativeButton(getString(R.string.CANCEL), CancelClick) 
+		.setPositiveButton(getString(R.string.confirm), l).setNegativeButton(getString(R.string.CANCEL), CancelClick) 
 		.create(); 
 	}
     
-    public AlertDialog newAlertDialog(String titleStr, String msgStr,DialogInterface.OnClickListener lOK,DialogInterface.OnClickListener lCencel) 
+    public AlertDialog newAlertDialog(String titleStr, String msgStr,DialogInterface.OnClickListener lOK,DialogInterface.OnClickListener lCancel) 
 	{ 
     	m_bPrintFlag = false;
     	return new AlertDialog.Builder(ActivityPrint.this)
 		.setIcon(android.R.drawable.ic_dialog_alert) 
 		.setTitle(titleStr)
 		.setMessage(msgStr) 
-		.setPositiveButton(getString(R.string.confirm), lOK).setNegativeButton(getString(R.string.CANCEL), lCencel) 
+		.setPositiveButton(getString(R.string.confirm), lOK).setNegativeButton(getString(R.string.CANCEL), lCancel) 
 		.create(); 
 	}
 }
