@@ -21,7 +21,7 @@ public class ImageViewHelper
 	private static final int NONE = 0;
 	private static final int DRAG = 1;
 	private static final int ZOOM = 2;
-	private static final int Roate = 3;
+	private static final int ROTATE = 3;
 	private Matrix matrix = new Matrix();
 	private Matrix savedMatrix = new Matrix();
 	private ImageButton zoomInButton;
@@ -79,7 +79,7 @@ public class ImageViewHelper
 	 * Each call steps angle down by 90. The translation runs only while mid truncates to (0,0).
 	 * Example: a 1080x1920 view gives iii = (1920-1080)/2 = 420, or 340 with bFlag.
 	 */
-	public void RoateImage(boolean bFlag)
+	public void RotateImage(boolean bFlag)
 	{
 		int ix = (int) mid.x;
 		int iy = (int) mid.y;

@@ -1065,7 +1065,7 @@ public class ActivityEditPhoto extends BaseActivity implements
             case R.id.img_switch_grid:
             	// Rotating makes the last save out of date.
             	m_bSaveFlag = false;
-            	RoateImage();	
+            	RotateImage();	
             	break;  
 
             case R.id.imv_filter_sel:
@@ -1642,7 +1642,7 @@ public class ActivityEditPhoto extends BaseActivity implements
 		return  DrawAtoB(bitmapDark ,m_bitmap );
 	}
 	
-	public void RoateImage()
+	public void RotateImage()
 	{
 		boolean bFlag = this.getIntent().getExtras().getBoolean("LocalPic");
 		boolean bCameraPicFlag = true;
@@ -1658,7 +1658,7 @@ public class ActivityEditPhoto extends BaseActivity implements
 		// match.
 		m_bPicTmpCut = RotateBitmap(m_bPicTmpCut, -90f);
 		imageViewEdit.setImageBitmap(m_bPicTmpCut);	
-		impic.RoateImage(bFlag);
+		impic.RotateImage(bFlag);
 	}	
 	
 	public Bitmap GetLocalGoldBitmap(int iIndex,int inSampleSize,boolean bHFlag)
