@@ -37,7 +37,7 @@ public class ImageViewHelper
 	public int xPosi = 0;
 	public int yPosi = 0;
 	public int width = 640;
-	public int high = 1000;
+	public int height = 1000;
 	public int angle = 0;
 	private float m_centerPosX;
 	private float m_centerPosY;
@@ -77,7 +77,7 @@ public class ImageViewHelper
 
 	/**
 	 * Each call steps angle down by 90. The translation runs only while mid truncates to (0,0).
-	 * Example: a 1080x1920 view gives iii = (1920-1080)/2 = 420, or 340 with bFlag.
+	 * Example: a 1080x1920 view gives iOffset = (1920-1080)/2 = 420, or 340 with bFlag.
 	 */
 	public void RotateImage(boolean bFlag)
 	{
@@ -92,7 +92,7 @@ public class ImageViewHelper
 		      + " , this.imageView.getHeight()="
 		      + this.imageView.getHeight());
 
-		int iii;
+		int iOffset;
 		// angle cycles -90, -180, -270, -360; -360 is reset to 0 below, so the next call yields
 		// -90 again.
 		this.angle = this.angle - 90;
@@ -101,51 +101,51 @@ public class ImageViewHelper
 		{
 			if (this.imageView.getHeight() > this.imageView.getWidth())
 			{
-				iii = (this.imageView.getHeight() - this.imageView.getWidth()) / 2;
+				iOffset = (this.imageView.getHeight() - this.imageView.getWidth()) / 2;
 				if (bFlag)
 				{
-					iii = iii - 80;
+					iOffset = iOffset - 80;
 				}
 
 				if (-90 == this.angle)
 				{
-					this.matrix.postTranslate(0, iii);
+					this.matrix.postTranslate(0, iOffset);
 				}
 				else if (-180 == angle)
 				{
-					this.matrix.postTranslate(0, -iii);
+					this.matrix.postTranslate(0, -iOffset);
 				}
 				else if (-270 == angle)
 				{
-					this.matrix.postTranslate(0, iii);
+					this.matrix.postTranslate(0, iOffset);
 				}
 				else if (-360 == angle)
 				{
-					this.matrix.postTranslate(0, -iii);
+					this.matrix.postTranslate(0, -iOffset);
 				}
 			}
 			else
 			{
-				iii = (this.imageView.getWidth() - this.imageView.getHeight()) / 2;
+				iOffset = (this.imageView.getWidth() - this.imageView.getHeight()) / 2;
 				if (bFlag)
 				{
-					iii = iii - 80;
+					iOffset = iOffset - 80;
 				}
 				if (-90 == this.angle)
 				{
-					this.matrix.postTranslate(iii, 0);
+					this.matrix.postTranslate(iOffset, 0);
 				}
 				else if (-180 == this.angle)
 				{
-					this.matrix.postTranslate(-iii, 0);
+					this.matrix.postTranslate(-iOffset, 0);
 				}
 				else if (-270 == this.angle)
 				{
-					this.matrix.postTranslate(iii, 0);
+					this.matrix.postTranslate(iOffset, 0);
 				}
 				else if (-360 == this.angle)
 				{
-					this.matrix.postTranslate(-iii, 0);
+					this.matrix.postTranslate(-iOffset, 0);
 				}
 			}
 		}
