@@ -680,7 +680,7 @@ public class ActivityEditPhoto extends BaseActivity implements
 	public void RunFixView()
 	{
 		m_bRunFixView = true;
-		Thread webserviceThread = new Thread() 
+		Thread fixViewThread = new Thread() 
 	    { 
             @Override 
             public void run()
@@ -707,7 +707,7 @@ public class ActivityEditPhoto extends BaseActivity implements
                 } 
             } 
 	    }; 
-	    webserviceThread.start();
+	    fixViewThread.start();
 	}		
 
 	public void SetViewFram()
@@ -1032,16 +1032,16 @@ public class ActivityEditPhoto extends BaseActivity implements
             	
             case R.id.imv_member:
             	m_bChangeClick = true;
-            	Intent intent2 = new Intent(); 
-				intent2.setClass(ActivityEditPhoto.this, MemberActivity.class);
-				startActivity(intent2);
+            	Intent memberIntent = new Intent(); 
+				memberIntent.setClass(ActivityEditPhoto.this, MemberActivity.class);
+				startActivity(memberIntent);
 				break;
 				
             case R.id.imv_set:
             	m_bChangeClick = true;
-            	Intent intent3 = new Intent(); 
-				intent3.setClass(ActivityEditPhoto.this, ActivitySelSetting.class);
-				startActivity(intent3);
+            	Intent settingIntent = new Intent(); 
+				settingIntent.setClass(ActivityEditPhoto.this, ActivitySelSetting.class);
+				startActivity(settingIntent);
             	break;
             	
             case R.id.img_switch_camera:
@@ -1105,7 +1105,7 @@ public class ActivityEditPhoto extends BaseActivity implements
                 m_bar.setVisibility(View.VISIBLE);
                 m_imvfilterdowm.setVisibility(View.GONE);
                 m_linear_grid_bk.setVisibility(View.GONE);
-    			Intent intent8 = new Intent();
+    			Intent downloadIntent = new Intent();
     			Bundle b = new Bundle();
     			if(m_bHVFlag)
     			{
@@ -1115,9 +1115,9 @@ public class ActivityEditPhoto extends BaseActivity implements
     			{
     				b.putBoolean("HV",false);
     			}
-    			intent8.putExtras(b); 
-    			intent8.setClass(ActivityEditPhoto.this, DownloadCenterActivity.class);
-    			startActivity(intent8);
+    			downloadIntent.putExtras(b); 
+    			downloadIntent.setClass(ActivityEditPhoto.this, DownloadCenterActivity.class);
+    			startActivity(downloadIntent);
             	break;
             	
             case R.id.imvfilterdowm:
@@ -1442,10 +1442,10 @@ public class ActivityEditPhoto extends BaseActivity implements
         
         if(bisShareFlag)
         {
-	        Drawable drawable2 = new BitmapDrawable(b); 
+	        Drawable shareIcon = new BitmapDrawable(b); 
 			
 			m_dlgShare = newAlertDialog(getString(R.string.info_17),
-					getString(R.string.CHECK_SHARE_PHOTO), shareClick,drawable2);
+					getString(R.string.CHECK_SHARE_PHOTO), shareClick,shareIcon);
 			m_dlgShare.show();
         }
         
@@ -1627,7 +1627,7 @@ public class ActivityEditPhoto extends BaseActivity implements
 		imageViewEdit.setImageBitmap(m_bPicTmpNew);
 	}
 	
-	public Bitmap AddDark(Bitmap m_bitmap)
+	public Bitmap AddDark(Bitmap bitmap)
 	{
 		Bitmap bitmapDark = null;
 		
@@ -1639,7 +1639,7 @@ public class ActivityEditPhoto extends BaseActivity implements
 		{
 			bitmapDark = BitmapFactory.decodeResource(getResources(), R.drawable.dark_fram_l);
 		}
-		return  DrawAtoB(bitmapDark ,m_bitmap );
+		return  DrawAtoB(bitmapDark ,bitmap );
 	}
 	
 	public void RotateImage()
