@@ -406,7 +406,7 @@ public class ActivityEditPhoto extends BaseActivity implements
 		boolean bFlag = this.getIntent().getExtras().getBoolean("LocalPic");
 		
 		// This is a small preview of the same file; the working copy is m_bPicTmpCut.
-		m_bPicTmp = decodeFile3(path,90);		
+		m_bPicTmp = decodePreviewFile(path,90);		
 		boolean bCameraPicFlag = getIntent().getExtras().getBoolean("CameraPic", false);
 		float fPicScale = 1;
 		
@@ -1527,7 +1527,7 @@ public class ActivityEditPhoto extends BaseActivity implements
 		 return bReturn;
 	 }
 	 
-	 public Bitmap decodeFile3(String absolutePath,int iLength)
+	 public Bitmap decodePreviewFile(String absolutePath,int iLength)
 	 {
 		 	BitmapFactory.Options opt = new BitmapFactory.Options();
 			opt.inJustDecodeBounds = true;
