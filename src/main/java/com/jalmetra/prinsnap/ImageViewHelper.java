@@ -404,7 +404,7 @@ public class ImageViewHelper
 							                       / (oriVector.getLength() * newVector.getLength()));
 							// Beyond 3 degrees, a fixed 8 degree step is applied. The sign of
 							// cross picks the direction the fingers turned.
-							if (t > Math.toRadians(3.0))
+							if (t > Math.toRadians(m_rotateThreshold))
 							{
 								Log.i("matrix Rotate", "minScaleR = " + minScaleR + ",m_centerPosX = " + m_centerPosX + ",m_centerPosY = " + m_centerPosY);
 								// savedMatrix turns too, so a later scale, which restarts from it,

@@ -234,12 +234,12 @@ public class ActivityEditPhoto extends BaseActivity implements
 					// Pinning the reference position at the ends makes the next gesture's
 					// direction test one-sided. From the filter section any scroll past 0 counts
 					// as forward, and from the GPS section anything below 1000 counts as backward.
-					if(m_iFilterType == 0)
+					if(m_iFilterType == TYPE_Filter)
 					{
 						m_iPre = 0;
 					}
 					
-					if(2 == m_iFilterType)
+					if(TYPE_GPS == m_iFilterType)
 					{
 						m_iPre = 1000;
 					}
@@ -269,12 +269,12 @@ public class ActivityEditPhoto extends BaseActivity implements
 					InitFilter_Bar_Content();
 					dismissProgressDlg();
 					m_iPre = m_iNow;
-					if(m_iFilterType == 0)
+					if(m_iFilterType == TYPE_Filter)
 					{
 						m_iPre = 0;
 					}
 					
-					if(2 == m_iFilterType)
+					if(TYPE_GPS == m_iFilterType)
 					{
 						m_iPre = 1000;
 					}
@@ -1864,14 +1864,14 @@ public class ActivityEditPhoto extends BaseActivity implements
 		// otherwise, and an unchanged position counts as backward. The type stays within 0 to 2.
 		if(m_iNow > m_iPre)
 		{
-			if(2 != m_iFilterType)
+			if(TYPE_GPS != m_iFilterType)
 			{
 				iSel+=1;
 			}
 		}
 		else
 		{
-			if(m_iFilterType != 0)
+			if(m_iFilterType != TYPE_Filter)
 			{
 				iSel-=1;
 			}
@@ -1881,12 +1881,12 @@ public class ActivityEditPhoto extends BaseActivity implements
 		// on frames (1) steps to 2.
 		if(m_iNow > 300)
 		{
-			iSel = 2;
+			iSel = TYPE_GPS;
 		}	
 		
 		if(m_iNow < 50)
 		{
-			iSel = 0;
+			iSel = TYPE_Filter;
 		}
 		
 		// The progress dialog is shown only when the section changes. The scroll handler dismisses
