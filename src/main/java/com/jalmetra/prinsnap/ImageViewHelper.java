@@ -193,8 +193,8 @@ public class ImageViewHelper
 	 */
 	public void setZoomIn()
 	{
-		minScaleR = Math.min((float) dm.widthPixels / (float) bitmap.getWidth(),
-		                     (float) dm.heightPixels / (float) bitmap.getHeight());
+		minScaleR = Math.min((float) dm.widthPixels / bitmap.getWidth(),
+		                     (float) dm.heightPixels / bitmap.getHeight());
 		if (minScaleR < 1.0)
 		{
 			matrix.postScale(minScaleR + 1f, minScaleR + 1f);
@@ -211,8 +211,8 @@ public class ImageViewHelper
 	 */
 	public void setZoomOut()
 	{
-		minScaleR = Math.max((float) dm.widthPixels / (float) bitmap.getWidth(),
-		                     (float) dm.heightPixels / (float) bitmap.getHeight());
+		minScaleR = Math.max((float) dm.widthPixels / bitmap.getWidth(),
+		                     (float) dm.heightPixels / bitmap.getHeight());
 		if (minScaleR > 1.0)
 		{
 			matrix.postScale(minScaleR - (float) Math.ceil(minScaleR - 1), minScaleR
@@ -233,12 +233,12 @@ public class ImageViewHelper
 		imageView.getContext();
 		if (bitmap.getWidth() > bitmap.getHeight())
 		{
-			minScaleR = Math.max((float) 1000 / (float) bitmap.getWidth(), 640 / (float) bitmap
+			minScaleR = Math.max(1000f / bitmap.getWidth(), 640 / (float) bitmap
 				.getHeight());
 		}
 		else
 		{
-			minScaleR = Math.max((float) 640 / (float) bitmap.getWidth(), (float) 1000 / (float) bitmap.getHeight());
+			minScaleR = Math.max(640f / bitmap.getWidth(), 1000f / bitmap.getHeight());
 		}
 
 		if (minScaleR > 1.0f)

@@ -569,7 +569,7 @@ public class ActivityEditPhoto extends BaseActivity implements
 		if(m_bPicTmpCut.getWidth() > 2000 )
 		{
 			int i = m_bPicTmpCut.getWidth() / 1000;
-			float f = (float) ((float)1.0/(float)i);				
+			float f = 1.0f / i;				
 			m_bPicTmpCut = smallSize(m_bPicTmpCut,f);			
 		}
 		// The height is checked after the width pass. A picture already shrunk by width is only
@@ -577,7 +577,7 @@ public class ActivityEditPhoto extends BaseActivity implements
 		if(m_bPicTmpCut.getHeight() > 2000 )
 		{
 			int i = m_bPicTmpCut.getHeight() / 1000;
-			float f = (float) ((float)1.0/(float)i);				
+			float f = 1.0f / i;				
 			m_bPicTmpCut = smallSize(m_bPicTmpCut,f);			
 		}		
 		Log.i("m_bPicTmpCut Ori New","m_bPicTmpCut.getWidth() =  "+m_bPicTmpCut.getWidth()+",m_bPicTmpCut.getHeight()"+ m_bPicTmpCut.getHeight() +",fScale ="+m_fScale);
@@ -818,7 +818,7 @@ public class ActivityEditPhoto extends BaseActivity implements
 		
 		// A matrix stored in Datamanager replaces the one just scaled and brings back the earlier
 		// filter, frame and GPS choices.
-		Matrix savedMatrix = (Matrix)Datamanager.GetMatrix();
+		Matrix savedMatrix = Datamanager.GetMatrix();
 		
 		if(savedMatrix != null)
 		{
@@ -1915,7 +1915,7 @@ public class ActivityEditPhoto extends BaseActivity implements
 		  
 		impic.vSetMatrix(m);
 		  
-	    Matrix savedMatrix = (Matrix)Datamanager.GetMatrix();
+	    Matrix savedMatrix = Datamanager.GetMatrix();
 	    
 	    if(savedMatrix != null)
 		{
