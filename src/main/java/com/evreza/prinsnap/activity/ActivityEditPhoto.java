@@ -1532,8 +1532,6 @@ public class ActivityEditPhoto extends BaseActivity implements
 		 	BitmapFactory.Options opt = new BitmapFactory.Options();
 			opt.inJustDecodeBounds = true;
 			BitmapFactory.decodeFile(absolutePath, opt);
-			int outWidth = opt.outWidth;
-			int outHeight = opt.outHeight;
 
 			// Decode at a fixed tenth of the original size
 			opt.inSampleSize = 10;
@@ -1645,8 +1643,7 @@ public class ActivityEditPhoto extends BaseActivity implements
 	public void RotateImage()
 	{
 		boolean bFlag = this.getIntent().getExtras().getBoolean("LocalPic");
-		boolean bCameraPicFlag = true;
-		bCameraPicFlag = getIntent().getExtras().getBoolean("CameraPic");
+		boolean bCameraPicFlag = getIntent().getExtras().getBoolean("CameraPic");
 		
 		// A picture flagged as both local and from the camera is handled like a non-local one.
 		if(bFlag && bCameraPicFlag)
@@ -1722,12 +1719,11 @@ public class ActivityEditPhoto extends BaseActivity implements
 	public AlertDialog newAlertDialog(String titleStr, String msgStr,
 			DialogInterface.OnClickListener l) 
 	{
-		DialogInterface.OnClickListener myClick = l;
 		return new AlertDialog.Builder(this)
 				.setIcon(android.R.drawable.ic_dialog_alert)
 				.setTitle(titleStr)
 				.setMessage(msgStr)
-				.setPositiveButton(getString(R.string.confirm), myClick)
+				.setPositiveButton(getString(R.string.confirm), l)
 				.setNegativeButton(getString(R.string.CANCEL), CancelClick)
 				.create();
 	}
@@ -1785,12 +1781,11 @@ public class ActivityEditPhoto extends BaseActivity implements
 	public AlertDialog newAlertDialog(String titleStr, String msgStr,
 			DialogInterface.OnClickListener l,Drawable drawableIcon) 
 	{
-		DialogInterface.OnClickListener myClick = l;
 		return new AlertDialog.Builder(this)
 				.setIcon(drawableIcon)
 				.setTitle(titleStr)
 				.setMessage(msgStr)
-				.setPositiveButton(getString(R.string.confirm), myClick)
+				.setPositiveButton(getString(R.string.confirm), l)
 				.setNegativeButton(getString(R.string.CANCEL), CancelClick)
 				.create();
 	}
