@@ -230,7 +230,6 @@ public class ImageViewHelper
 	 */
 	public void minZoom()
 	{
-		imageView.getContext();
 		if (bitmap.getWidth() > bitmap.getHeight())
 		{
 			minScaleR = Math.max(1000f / bitmap.getWidth(), 640 / (float) bitmap

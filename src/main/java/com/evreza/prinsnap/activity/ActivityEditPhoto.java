@@ -1376,7 +1376,6 @@ public class ActivityEditPhoto extends BaseActivity implements
 		if(m_orgPicmaskBmp != null)
 		{
 			 Matrix m = impic.getMatrix();
-			 impic.getPrev();
 			 Bitmap b1 = Bitmap.createBitmap( m_linear_grid_show9.getWidth(), m_linear_grid_show9.getHeight(),Bitmap.Config.ARGB_8888);
 			 Canvas canvas = new Canvas(b1);
 			 canvas.drawBitmap(m_orgPicmaskBmp,m,null);
@@ -1464,7 +1463,6 @@ public class ActivityEditPhoto extends BaseActivity implements
          if(!m_bHVFlag)
  		{
  		    Matrix matrix = new Matrix();
- 		    matrix.reset();
  		    matrix.postRotate(90);
 			m_maskBmp = Bitmap.createBitmap(m_maskBmp, 0, 0, m_maskBmp.getWidth() , m_maskBmp.getHeight() , matrix, true);
  		    b = Bitmap.createBitmap(b, 0, 0, b.getWidth() , b.getHeight() ,matrix, true);
