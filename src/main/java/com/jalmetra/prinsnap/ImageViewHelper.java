@@ -77,9 +77,9 @@ public class ImageViewHelper
 
 	/**
 	 * Each call steps angle down by 90. The translation runs only while mid truncates to (0,0).
-	 * Example: a 1080x1920 view gives iOffset = (1920-1080)/2 = 420, or 340 with bFlag.
+	 * Example: a 1080x1920 view gives iOffset = (1920-1080)/2 = 420, or 340 with bLocalPic.
 	 */
-	public void RotateImage(boolean bFlag)
+	public void RotateImage(boolean bLocalPic)
 	{
 		int ix = (int) mid.x;
 		int iy = (int) mid.y;
@@ -102,7 +102,7 @@ public class ImageViewHelper
 			if (this.imageView.getHeight() > this.imageView.getWidth())
 			{
 				iOffset = (this.imageView.getHeight() - this.imageView.getWidth()) / 2;
-				if (bFlag)
+				if (bLocalPic)
 				{
 					iOffset = iOffset - 80;
 				}
@@ -127,7 +127,7 @@ public class ImageViewHelper
 			else
 			{
 				iOffset = (this.imageView.getWidth() - this.imageView.getHeight()) / 2;
-				if (bFlag)
+				if (bLocalPic)
 				{
 					iOffset = iOffset - 80;
 				}

@@ -403,7 +403,7 @@ public class ActivityEditPhoto extends BaseActivity implements
 			HitiChunkUtility.GetMaskFromFile(absPicPath,m_orgPicmaskBmp, GS_COLOR_NO_ALPHA);
 		}
 		
-		boolean bFlag = this.getIntent().getExtras().getBoolean("LocalPic");
+		boolean bLocalPic = this.getIntent().getExtras().getBoolean("LocalPic");
 		
 		// This is a small preview of the same file; the working copy is m_bPicTmpCut.
 		m_bPicTmp = decodePreviewFile(path,90);		
@@ -426,7 +426,7 @@ public class ActivityEditPhoto extends BaseActivity implements
 		{
 			if(m_bHVFlag)
 			{
-				if(bFlag)
+				if(bLocalPic)
 				{
 					if(bCameraPicFlag)
 					{
@@ -492,7 +492,7 @@ public class ActivityEditPhoto extends BaseActivity implements
 			}
 			else
 			{
-				if(bFlag)
+				if(bLocalPic)
 				{
 					m_bPicTmpCut = RotateBitmap(
 							BitmapFactory.decodeFile(path),
@@ -518,7 +518,7 @@ public class ActivityEditPhoto extends BaseActivity implements
 			}
 			else
 			{
-				if(bFlag)
+				if(bLocalPic)
 				{										
 					if(absPicPath.length() > 0)
 					{
@@ -1640,20 +1640,20 @@ public class ActivityEditPhoto extends BaseActivity implements
 	
 	public void RotateImage()
 	{
-		boolean bFlag = this.getIntent().getExtras().getBoolean("LocalPic");
+		boolean bLocalPic = this.getIntent().getExtras().getBoolean("LocalPic");
 		boolean bCameraPicFlag = getIntent().getExtras().getBoolean("CameraPic");
 		
 		// A picture flagged as both local and from the camera is handled like a non-local one.
-		if(bFlag && bCameraPicFlag)
+		if(bLocalPic && bCameraPicFlag)
 		{
-			bFlag = false;
+			bLocalPic = false;
 		}
 		
 		// Turns the working picture 90 degrees counter-clockwise; the helper's matrix is turned to
 		// match.
 		m_bPicTmpCut = RotateBitmap(m_bPicTmpCut, -90f);
 		imageViewEdit.setImageBitmap(m_bPicTmpCut);	
-		impic.RotateImage(bFlag);
+		impic.RotateImage(bLocalPic);
 	}	
 	
 	public Bitmap GetLocalGoldBitmap(int iIndex,int inSampleSize,boolean bHFlag)
