@@ -21,7 +21,7 @@ public class ImageViewHelper
 	private static final int NONE = 0;
 	private static final int DRAG = 1;
 	private static final int ZOOM = 2;
-	private static final int Roate = 3;
+	private static final int ROTATE = 3;
 	private Matrix matrix = new Matrix();
 	private Matrix savedMatrix = new Matrix();
 	private ImageButton zoomInButton;
@@ -37,7 +37,7 @@ public class ImageViewHelper
 	public int xPosi = 0;
 	public int yPosi = 0;
 	public int width = 640;
-	public int high = 1000;
+	public int height = 1000;
 	public int angle = 0;
 	private float m_centerPosX;
 	private float m_centerPosY;
@@ -77,9 +77,9 @@ public class ImageViewHelper
 
 	/**
 	 * Each call steps angle down by 90. The translation runs only while mid truncates to (0,0).
-	 * Example: a 1080x1920 view gives iii = (1920-1080)/2 = 420, or 340 with bFlag.
+	 * Example: a 1080x1920 view gives iOffset = (1920-1080)/2 = 420, or 340 with bLocalPic.
 	 */
-	public void RoateImage(boolean bFlag)
+	public void RotateImage(boolean bLocalPic)
 	{
 		int ix = (int) mid.x;
 		int iy = (int) mid.y;
@@ -92,7 +92,7 @@ public class ImageViewHelper
 		      + " , this.imageView.getHeight()="
 		      + this.imageView.getHeight());
 
-		int iii;
+		int iOffset;
 		// angle cycles -90, -180, -270, -360; -360 is reset to 0 below, so the next call yields
 		// -90 again.
 		this.angle = this.angle - 90;
@@ -101,51 +101,51 @@ public class ImageViewHelper
 		{
 			if (this.imageView.getHeight() > this.imageView.getWidth())
 			{
-				iii = (this.imageView.getHeight() - this.imageView.getWidth()) / 2;
-				if (bFlag)
+				iOffset = (this.imageView.getHeight() - this.imageView.getWidth()) / 2;
+				if (bLocalPic)
 				{
-					iii = iii - 80;
+					iOffset = iOffset - 80;
 				}
 
 				if (-90 == this.angle)
 				{
-					this.matrix.postTranslate(0, iii);
+					this.matrix.postTranslate(0, iOffset);
 				}
 				else if (-180 == angle)
 				{
-					this.matrix.postTranslate(0, -iii);
+					this.matrix.postTranslate(0, -iOffset);
 				}
 				else if (-270 == angle)
 				{
-					this.matrix.postTranslate(0, iii);
+					this.matrix.postTranslate(0, iOffset);
 				}
 				else if (-360 == angle)
 				{
-					this.matrix.postTranslate(0, -iii);
+					this.matrix.postTranslate(0, -iOffset);
 				}
 			}
 			else
 			{
-				iii = (this.imageView.getWidth() - this.imageView.getHeight()) / 2;
-				if (bFlag)
+				iOffset = (this.imageView.getWidth() - this.imageView.getHeight()) / 2;
+				if (bLocalPic)
 				{
-					iii = iii - 80;
+					iOffset = iOffset - 80;
 				}
 				if (-90 == this.angle)
 				{
-					this.matrix.postTranslate(iii, 0);
+					this.matrix.postTranslate(iOffset, 0);
 				}
 				else if (-180 == this.angle)
 				{
-					this.matrix.postTranslate(-iii, 0);
+					this.matrix.postTranslate(-iOffset, 0);
 				}
 				else if (-270 == this.angle)
 				{
-					this.matrix.postTranslate(iii, 0);
+					this.matrix.postTranslate(iOffset, 0);
 				}
 				else if (-360 == this.angle)
 				{
-					this.matrix.postTranslate(-iii, 0);
+					this.matrix.postTranslate(-iOffset, 0);
 				}
 			}
 		}
@@ -193,8 +193,8 @@ public class ImageViewHelper
 	 */
 	public void setZoomIn()
 	{
-		minScaleR = Math.min((float) dm.widthPixels / (float) bitmap.getWidth(),
-		                     (float) dm.heightPixels / (float) bitmap.getHeight());
+		minScaleR = Math.min((float) dm.widthPixels / bitmap.getWidth(),
+		                     (float) dm.heightPixels / bitmap.getHeight());
 		if (minScaleR < 1.0)
 		{
 			matrix.postScale(minScaleR + 1f, minScaleR + 1f);
@@ -211,8 +211,8 @@ public class ImageViewHelper
 	 */
 	public void setZoomOut()
 	{
-		minScaleR = Math.max((float) dm.widthPixels / (float) bitmap.getWidth(),
-		                     (float) dm.heightPixels / (float) bitmap.getHeight());
+		minScaleR = Math.max((float) dm.widthPixels / bitmap.getWidth(),
+		                     (float) dm.heightPixels / bitmap.getHeight());
 		if (minScaleR > 1.0)
 		{
 			matrix.postScale(minScaleR - (float) Math.ceil(minScaleR - 1), minScaleR
@@ -230,15 +230,14 @@ public class ImageViewHelper
 	 */
 	public void minZoom()
 	{
-		imageView.getContext();
 		if (bitmap.getWidth() > bitmap.getHeight())
 		{
-			minScaleR = Math.max((float) 1000 / (float) bitmap.getWidth(), 640 / (float) bitmap
+			minScaleR = Math.max(1000f / bitmap.getWidth(), 640 / (float) bitmap
 				.getHeight());
 		}
 		else
 		{
-			minScaleR = Math.max((float) 640 / (float) bitmap.getWidth(), (float) 1000 / (float) bitmap.getHeight());
+			minScaleR = Math.max(640f / bitmap.getWidth(), 1000f / bitmap.getHeight());
 		}
 
 		if (minScaleR > 1.0f)
@@ -404,7 +403,7 @@ public class ImageViewHelper
 							                       / (oriVector.getLength() * newVector.getLength()));
 							// Beyond 3 degrees, a fixed 8 degree step is applied. The sign of
 							// cross picks the direction the fingers turned.
-							if (t > Math.toRadians(3.0))
+							if (t > Math.toRadians(m_rotateThreshold))
 							{
 								Log.i("matrix Rotate", "minScaleR = " + minScaleR + ",m_centerPosX = " + m_centerPosX + ",m_centerPosY = " + m_centerPosY);
 								// savedMatrix turns too, so a later scale, which restarts from it,

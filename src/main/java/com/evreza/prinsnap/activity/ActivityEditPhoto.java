@@ -234,12 +234,12 @@ public class ActivityEditPhoto extends BaseActivity implements
 					// Pinning the reference position at the ends makes the next gesture's
 					// direction test one-sided. From the filter section any scroll past 0 counts
 					// as forward, and from the GPS section anything below 1000 counts as backward.
-					if(m_iFilterType == 0)
+					if(m_iFilterType == TYPE_Filter)
 					{
 						m_iPre = 0;
 					}
 					
-					if(2 == m_iFilterType)
+					if(TYPE_GPS == m_iFilterType)
 					{
 						m_iPre = 1000;
 					}
@@ -269,12 +269,12 @@ public class ActivityEditPhoto extends BaseActivity implements
 					InitFilter_Bar_Content();
 					dismissProgressDlg();
 					m_iPre = m_iNow;
-					if(m_iFilterType == 0)
+					if(m_iFilterType == TYPE_Filter)
 					{
 						m_iPre = 0;
 					}
 					
-					if(2 == m_iFilterType)
+					if(TYPE_GPS == m_iFilterType)
 					{
 						m_iPre = 1000;
 					}
@@ -403,10 +403,10 @@ public class ActivityEditPhoto extends BaseActivity implements
 			HitiChunkUtility.GetMaskFromFile(absPicPath,m_orgPicmaskBmp, GS_COLOR_NO_ALPHA);
 		}
 		
-		boolean bFlag = this.getIntent().getExtras().getBoolean("LocalPic");
+		boolean bLocalPic = this.getIntent().getExtras().getBoolean("LocalPic");
 		
 		// This is a small preview of the same file; the working copy is m_bPicTmpCut.
-		m_bPicTmp = decodeFile3(path,90);		
+		m_bPicTmp = decodePreviewFile(path,90);		
 		boolean bCameraPicFlag = getIntent().getExtras().getBoolean("CameraPic", false);
 		float fPicScale = 1;
 		
@@ -426,7 +426,7 @@ public class ActivityEditPhoto extends BaseActivity implements
 		{
 			if(m_bHVFlag)
 			{
-				if(bFlag)
+				if(bLocalPic)
 				{
 					if(bCameraPicFlag)
 					{
@@ -492,7 +492,7 @@ public class ActivityEditPhoto extends BaseActivity implements
 			}
 			else
 			{
-				if(bFlag)
+				if(bLocalPic)
 				{
 					m_bPicTmpCut = RotateBitmap(
 							BitmapFactory.decodeFile(path),
@@ -518,7 +518,7 @@ public class ActivityEditPhoto extends BaseActivity implements
 			}
 			else
 			{
-				if(bFlag)
+				if(bLocalPic)
 				{										
 					if(absPicPath.length() > 0)
 					{
@@ -569,7 +569,7 @@ public class ActivityEditPhoto extends BaseActivity implements
 		if(m_bPicTmpCut.getWidth() > 2000 )
 		{
 			int i = m_bPicTmpCut.getWidth() / 1000;
-			float f = (float) ((float)1.0/(float)i);				
+			float f = 1.0f / i;				
 			m_bPicTmpCut = smallSize(m_bPicTmpCut,f);			
 		}
 		// The height is checked after the width pass. A picture already shrunk by width is only
@@ -577,7 +577,7 @@ public class ActivityEditPhoto extends BaseActivity implements
 		if(m_bPicTmpCut.getHeight() > 2000 )
 		{
 			int i = m_bPicTmpCut.getHeight() / 1000;
-			float f = (float) ((float)1.0/(float)i);				
+			float f = 1.0f / i;				
 			m_bPicTmpCut = smallSize(m_bPicTmpCut,f);			
 		}		
 		Log.i("m_bPicTmpCut Ori New","m_bPicTmpCut.getWidth() =  "+m_bPicTmpCut.getWidth()+",m_bPicTmpCut.getHeight()"+ m_bPicTmpCut.getHeight() +",fScale ="+m_fScale);
@@ -680,7 +680,7 @@ public class ActivityEditPhoto extends BaseActivity implements
 	public void RunFixView()
 	{
 		m_bRunFixView = true;
-		Thread webserviceThread = new Thread() 
+		Thread fixViewThread = new Thread() 
 	    { 
             @Override 
             public void run()
@@ -707,7 +707,7 @@ public class ActivityEditPhoto extends BaseActivity implements
                 } 
             } 
 	    }; 
-	    webserviceThread.start();
+	    fixViewThread.start();
 	}		
 
 	public void SetViewFram()
@@ -818,7 +818,7 @@ public class ActivityEditPhoto extends BaseActivity implements
 		
 		// A matrix stored in Datamanager replaces the one just scaled and brings back the earlier
 		// filter, frame and GPS choices.
-		Matrix savedMatrix = (Matrix)Datamanager.GetMatrix();
+		Matrix savedMatrix = Datamanager.GetMatrix();
 		
 		if(savedMatrix != null)
 		{
@@ -1032,16 +1032,16 @@ public class ActivityEditPhoto extends BaseActivity implements
             	
             case R.id.imv_member:
             	m_bChangeClick = true;
-            	Intent intent2 = new Intent(); 
-				intent2.setClass(ActivityEditPhoto.this, MemberActivity.class);
-				startActivity(intent2);
+            	Intent memberIntent = new Intent(); 
+				memberIntent.setClass(ActivityEditPhoto.this, MemberActivity.class);
+				startActivity(memberIntent);
 				break;
 				
             case R.id.imv_set:
             	m_bChangeClick = true;
-            	Intent intent3 = new Intent(); 
-				intent3.setClass(ActivityEditPhoto.this, ActivitySelSetting.class);
-				startActivity(intent3);
+            	Intent settingIntent = new Intent(); 
+				settingIntent.setClass(ActivityEditPhoto.this, ActivitySelSetting.class);
+				startActivity(settingIntent);
             	break;
             	
             case R.id.img_switch_camera:
@@ -1065,7 +1065,7 @@ public class ActivityEditPhoto extends BaseActivity implements
             case R.id.img_switch_grid:
             	// Rotating makes the last save out of date.
             	m_bSaveFlag = false;
-            	RoateImage();	
+            	RotateImage();	
             	break;  
 
             case R.id.imv_filter_sel:
@@ -1105,7 +1105,7 @@ public class ActivityEditPhoto extends BaseActivity implements
                 m_bar.setVisibility(View.VISIBLE);
                 m_imvfilterdowm.setVisibility(View.GONE);
                 m_linear_grid_bk.setVisibility(View.GONE);
-    			Intent intent8 = new Intent();
+    			Intent downloadIntent = new Intent();
     			Bundle b = new Bundle();
     			if(m_bHVFlag)
     			{
@@ -1115,9 +1115,9 @@ public class ActivityEditPhoto extends BaseActivity implements
     			{
     				b.putBoolean("HV",false);
     			}
-    			intent8.putExtras(b); 
-    			intent8.setClass(ActivityEditPhoto.this, DownloadCenterActivity.class);
-    			startActivity(intent8);
+    			downloadIntent.putExtras(b); 
+    			downloadIntent.setClass(ActivityEditPhoto.this, DownloadCenterActivity.class);
+    			startActivity(downloadIntent);
             	break;
             	
             case R.id.imvfilterdowm:
@@ -1376,7 +1376,6 @@ public class ActivityEditPhoto extends BaseActivity implements
 		if(m_orgPicmaskBmp != null)
 		{
 			 Matrix m = impic.getMatrix();
-			 impic.getPrev();
 			 Bitmap b1 = Bitmap.createBitmap( m_linear_grid_show9.getWidth(), m_linear_grid_show9.getHeight(),Bitmap.Config.ARGB_8888);
 			 Canvas canvas = new Canvas(b1);
 			 canvas.drawBitmap(m_orgPicmaskBmp,m,null);
@@ -1442,10 +1441,10 @@ public class ActivityEditPhoto extends BaseActivity implements
         
         if(bisShareFlag)
         {
-	        Drawable drawable2 = new BitmapDrawable(b); 
+	        Drawable shareIcon = new BitmapDrawable(b); 
 			
 			m_dlgShare = newAlertDialog(getString(R.string.info_17),
-					getString(R.string.CHECK_SHARE_PHOTO), shareClick,drawable2);
+					getString(R.string.CHECK_SHARE_PHOTO), shareClick,shareIcon);
 			m_dlgShare.show();
         }
         
@@ -1464,7 +1463,6 @@ public class ActivityEditPhoto extends BaseActivity implements
          if(!m_bHVFlag)
  		{
  		    Matrix matrix = new Matrix();
- 		    matrix.reset();
  		    matrix.postRotate(90);
 			m_maskBmp = Bitmap.createBitmap(m_maskBmp, 0, 0, m_maskBmp.getWidth() , m_maskBmp.getHeight() , matrix, true);
  		    b = Bitmap.createBitmap(b, 0, 0, b.getWidth() , b.getHeight() ,matrix, true);
@@ -1527,13 +1525,11 @@ public class ActivityEditPhoto extends BaseActivity implements
 		 return bReturn;
 	 }
 	 
-	 public Bitmap decodeFile3(String absolutePath,int iLength)
+	 public Bitmap decodePreviewFile(String absolutePath,int iLength)
 	 {
 		 	BitmapFactory.Options opt = new BitmapFactory.Options();
 			opt.inJustDecodeBounds = true;
 			BitmapFactory.decodeFile(absolutePath, opt);
-			int outWidth = opt.outWidth;
-			int outHeight = opt.outHeight;
 
 			// Decode at a fixed tenth of the original size
 			opt.inSampleSize = 10;
@@ -1627,7 +1623,7 @@ public class ActivityEditPhoto extends BaseActivity implements
 		imageViewEdit.setImageBitmap(m_bPicTmpNew);
 	}
 	
-	public Bitmap AddDark(Bitmap m_bitmap)
+	public Bitmap AddDark(Bitmap bitmap)
 	{
 		Bitmap bitmapDark = null;
 		
@@ -1639,26 +1635,25 @@ public class ActivityEditPhoto extends BaseActivity implements
 		{
 			bitmapDark = BitmapFactory.decodeResource(getResources(), R.drawable.dark_fram_l);
 		}
-		return  DrawAtoB(bitmapDark ,m_bitmap );
+		return  DrawAtoB(bitmapDark ,bitmap );
 	}
 	
-	public void RoateImage()
+	public void RotateImage()
 	{
-		boolean bFlag = this.getIntent().getExtras().getBoolean("LocalPic");
-		boolean bCameraPicFlag = true;
-		bCameraPicFlag = getIntent().getExtras().getBoolean("CameraPic");
+		boolean bLocalPic = this.getIntent().getExtras().getBoolean("LocalPic");
+		boolean bCameraPicFlag = getIntent().getExtras().getBoolean("CameraPic");
 		
 		// A picture flagged as both local and from the camera is handled like a non-local one.
-		if(bFlag && bCameraPicFlag)
+		if(bLocalPic && bCameraPicFlag)
 		{
-			bFlag = false;
+			bLocalPic = false;
 		}
 		
 		// Turns the working picture 90 degrees counter-clockwise; the helper's matrix is turned to
 		// match.
 		m_bPicTmpCut = RotateBitmap(m_bPicTmpCut, -90f);
 		imageViewEdit.setImageBitmap(m_bPicTmpCut);	
-		impic.RoateImage(bFlag);
+		impic.RotateImage(bLocalPic);
 	}	
 	
 	public Bitmap GetLocalGoldBitmap(int iIndex,int inSampleSize,boolean bHFlag)
@@ -1722,12 +1717,11 @@ public class ActivityEditPhoto extends BaseActivity implements
 	public AlertDialog newAlertDialog(String titleStr, String msgStr,
 			DialogInterface.OnClickListener l) 
 	{
-		DialogInterface.OnClickListener myClick = l;
 		return new AlertDialog.Builder(this)
 				.setIcon(android.R.drawable.ic_dialog_alert)
 				.setTitle(titleStr)
 				.setMessage(msgStr)
-				.setPositiveButton(getString(R.string.confirm), myClick)
+				.setPositiveButton(getString(R.string.confirm), l)
 				.setNegativeButton(getString(R.string.CANCEL), CancelClick)
 				.create();
 	}
@@ -1785,12 +1779,11 @@ public class ActivityEditPhoto extends BaseActivity implements
 	public AlertDialog newAlertDialog(String titleStr, String msgStr,
 			DialogInterface.OnClickListener l,Drawable drawableIcon) 
 	{
-		DialogInterface.OnClickListener myClick = l;
 		return new AlertDialog.Builder(this)
 				.setIcon(drawableIcon)
 				.setTitle(titleStr)
 				.setMessage(msgStr)
-				.setPositiveButton(getString(R.string.confirm), myClick)
+				.setPositiveButton(getString(R.string.confirm), l)
 				.setNegativeButton(getString(R.string.CANCEL), CancelClick)
 				.create();
 	}
@@ -1864,14 +1857,14 @@ public class ActivityEditPhoto extends BaseActivity implements
 		// otherwise, and an unchanged position counts as backward. The type stays within 0 to 2.
 		if(m_iNow > m_iPre)
 		{
-			if(2 != m_iFilterType)
+			if(TYPE_GPS != m_iFilterType)
 			{
 				iSel+=1;
 			}
 		}
 		else
 		{
-			if(m_iFilterType != 0)
+			if(m_iFilterType != TYPE_Filter)
 			{
 				iSel-=1;
 			}
@@ -1881,12 +1874,12 @@ public class ActivityEditPhoto extends BaseActivity implements
 		// on frames (1) steps to 2.
 		if(m_iNow > 300)
 		{
-			iSel = 2;
+			iSel = TYPE_GPS;
 		}	
 		
 		if(m_iNow < 50)
 		{
-			iSel = 0;
+			iSel = TYPE_Filter;
 		}
 		
 		// The progress dialog is shown only when the section changes. The scroll handler dismisses
@@ -1915,7 +1908,7 @@ public class ActivityEditPhoto extends BaseActivity implements
 		  
 		impic.vSetMatrix(m);
 		  
-	    Matrix savedMatrix = (Matrix)Datamanager.GetMatrix();
+	    Matrix savedMatrix = Datamanager.GetMatrix();
 	    
 	    if(savedMatrix != null)
 		{
