@@ -83,11 +83,11 @@ public class ActivityLoginSelect extends BaseActivity implements View.OnClickLis
 				Datamanager.getLastActivity();
 				Intent intent1 = new Intent();
 				Bundle bundle1 = new Bundle();
-				// LoginFlag is true for register and false for login. The result code -1 is
-				// RESULT_OK, so the caller can tell this choice from the RESULT_CANCELED exit.
+				// LoginFlag is true for register and false for login. RESULT_OK lets the caller
+				// tell this choice from the RESULT_CANCELED exit.
 				bundle1.putBoolean("LoginFlag",true);
 				intent1.putExtras(bundle1);
-				setResult(-1, intent1);
+				setResult(RESULT_OK, intent1);
 				finish();
 				break;
 			
@@ -98,7 +98,7 @@ public class ActivityLoginSelect extends BaseActivity implements View.OnClickLis
 				Bundle bundle2 = new Bundle();
 				bundle2.putBoolean("LoginFlag",false);
 				intent2.putExtras(bundle2);
-				setResult(-1, intent2);
+				setResult(RESULT_OK, intent2);
 				finish();
 				break;
 			

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.JsResult;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
@@ -225,53 +226,53 @@ public class ActivityServerPhoto extends BaseActivity implements View.OnClickLis
             String strError;
             switch (errorCod)
             {
-                case -15:
+                case WebViewClient.ERROR_TOO_MANY_REQUESTS:
                     strError = "ERROR_TOO_MANY_REQUESTS";
                     break;
-                case -14:
+                case WebViewClient.ERROR_FILE_NOT_FOUND:
                     strError = "ERROR_FILE_NOT_FOUND";
                     break;
-                case -13:
+                case WebViewClient.ERROR_FILE:
                     strError = "ERROR_FILE";
                     break;
-                case -12:
+                case WebViewClient.ERROR_BAD_URL:
                     strError = "ERROR_BAD_URL";
                     break;
-                case -11:
+                case WebViewClient.ERROR_FAILED_SSL_HANDSHAKE:
                     strError = "ERROR_FAILED_SSL_HANDSHAKE";
                     break;
-                case -10:
+                case WebViewClient.ERROR_UNSUPPORTED_SCHEME:
                     strError = "ERROR_UNSUPPORTED_SCHEME";
                     break;
-                case -9:
+                case WebViewClient.ERROR_REDIRECT_LOOP:
                     strError = "ERROR_REDIRECT_LOOP";
                     break;
-                case -8:
+                case WebViewClient.ERROR_TIMEOUT:
                     strError = "ERROR_TIMEOUT";
                     break;
-                case -7:
+                case WebViewClient.ERROR_IO:
                     strError = "ERROR_IO";
                     break;
-                case -6:
+                case WebViewClient.ERROR_CONNECT:
                     strError = "ERROR_CONNECT";
-                    // Only codes -6, -2 and -1 hide the view. Every other code only logs and
+                    // Only connect, host-lookup and unknown errors hide the view. Every other code only logs and
                     // leaves the page visible.
                     ClearWebView();
                     break;
-                case -5:
+                case WebViewClient.ERROR_PROXY_AUTHENTICATION:
                     strError = "ERROR_PROXY_AUTHENTICATION";
                     break;
-                case -4:
+                case WebViewClient.ERROR_AUTHENTICATION:
                     strError = "ERROR_AUTHENTICATION";
                     break;
-                case -3:
+                case WebViewClient.ERROR_UNSUPPORTED_AUTH_SCHEME:
                     strError = "ERROR_UNSUPPORTED_AUTH_SCHEME";
                     break;
-                case -2:
+                case WebViewClient.ERROR_HOST_LOOKUP:
                     strError = "ERROR_HOST_LOOKUP";
                     ClearWebView();
                     break;
-                case -1:
+                case WebViewClient.ERROR_UNKNOWN:
                     strError = "ERROR_UNKNOWN";
                     ClearWebView();
                     break;

@@ -359,17 +359,16 @@ public class BaseActivity extends Activity
 	
 	/**
 	 * Only Wi-Fi counts as connected, with connecting treated as connected; the mobile state is
-	 * only logged. Indices 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI. When this
-	 * returns false it has already opened the Wi-Fi settings screen.
+	 * only logged. When this returns false it has already opened the Wi-Fi settings screen.
 	 */
 	public boolean CheckConnectivityManager()
 	{
 		boolean bFlag=false;
 		ConnectivityManager conMan;
 		conMan = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo.State mobile = conMan.getNetworkInfo(0) == null ? NetworkInfo.State.UNKNOWN : conMan.getNetworkInfo(0).getState();
+		NetworkInfo.State mobile = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null ? NetworkInfo.State.UNKNOWN : conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
 		Log.d("mobile", mobile.toString());
-		NetworkInfo.State wifi = conMan.getNetworkInfo(1).getState(); 
+		NetworkInfo.State wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState(); 
 		Log.d("wifi", wifi.toString());
 		if(wifi == NetworkInfo.State.CONNECTED || wifi == NetworkInfo.State.CONNECTING)
 		{
