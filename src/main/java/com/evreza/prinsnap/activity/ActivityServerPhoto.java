@@ -218,13 +218,13 @@ public class ActivityServerPhoto extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void OnReceivedError(int errorCod, String description, String failingUrl)
+        public void OnReceivedError(int errorCode, String description, String failingUrl)
         {
             WebViewProgress(false, m_HitiWebViewLoadProgressBar);
 
             // Map WebViewClient error codes to names; hide the web view on connection failures
             String strError;
-            switch (errorCod)
+            switch (errorCode)
             {
                 case WebViewClient.ERROR_TOO_MANY_REQUESTS:
                     strError = "ERROR_TOO_MANY_REQUESTS";
@@ -412,7 +412,7 @@ public class ActivityServerPhoto extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void InstallSuccess(String m_strTargetFolderPath)
+        public void InstallSuccess(String strTargetFolderPath)
         {
 
         }

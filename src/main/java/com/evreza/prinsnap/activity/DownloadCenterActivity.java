@@ -392,12 +392,12 @@ public class DownloadCenterActivity extends BaseActivity implements View.OnClick
 		}
 
 		@Override
-		public void OnReceivedError( int errorCod, String description, String failingUrl )
+		public void OnReceivedError( int errorCode, String description, String failingUrl )
 		{
 			WebViewProgress( false, m_HitiWebViewLoadProgressBar );
 			// Only connect, host-lookup and unknown errors hide the page. Any other error leaves
 			// it visible with the spinner stopped.
-			switch( errorCod )
+			switch( errorCode )
 			{
 			case WebViewClient.ERROR_CONNECT:
 			{
@@ -520,9 +520,9 @@ public class DownloadCenterActivity extends BaseActivity implements View.OnClick
 		}
 		
 		@Override
-		public void InstallSuccess(String m_strTargetFolderPath) 
+		public void InstallSuccess(String strTargetFolderPath) 
 		{
-			Log.i(TAG,"m_strTargetFolderPath :" + m_strTargetFolderPath);
+			Log.i(TAG,"m_strTargetFolderPath :" + strTargetFolderPath);
 			if(m_WaitingHintDialog!=null)
 				m_WaitingHintDialog.dismiss(); 
 			

@@ -204,13 +204,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		}
 
 		@Override
-		public void OnReceivedError(int errorCod, String description, String failingUrl) {
+		public void OnReceivedError(int errorCode, String description, String failingUrl) {
 			String strError;
 			
 			// The spinner is hidden before classifying the error, so every failure ends the
 			// loading indicator.
 			WebViewProgress(false , m_HitiWebViewLoadProgressBar);
-	        switch (errorCod)
+	        switch (errorCode)
 	        {
 		        case ERROR_AUTHENTICATION:
 		        	strError = "ERROR_AUTHENTICATION";
@@ -360,7 +360,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		}
 
 		@Override
-		public void InstallSuccess(String m_strTargetFolderPath) {
+		public void InstallSuccess(String strTargetFolderPath) {
 			
 		}
 

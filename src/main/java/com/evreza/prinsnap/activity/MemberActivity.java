@@ -494,7 +494,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 		}
 
 		@Override
-		public void InstallSuccess(String m_strTargetFolderPath)
+		public void InstallSuccess(String strTargetFolderPath)
 		{
 
 			
