@@ -215,7 +215,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	@SuppressLint("NewApi")
 	protected void SendNotification(Context context, int iSmallIconID, String strTicker, String strTitle, String strMSG, Bitmap largeIcon)
 	{
-		 NotificationManager m_NotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		 // API >= 11
 		 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
@@ -224,9 +224,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 			 Notification.Builder builder = new Notification.Builder(context);
 			 // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent for every
 			 // notification, replacing its extras each time.
-			 PendingIntent contentIndent = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
+			 PendingIntent contentIntent = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
 		 
-			 builder.setContentIntent(contentIndent);
+			 builder.setContentIntent(contentIntent);
 			 
 			 if(largeIcon != null)
 			 {
@@ -256,7 +256,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		     }
 		     // Fixed id 1 means each new push replaces the previous notification instead of
 		     // stacking.
-		     m_NotificationManager.notify(1, notification);
+		     notificationManager.notify(1, notification);
 		 }
 		 else
 		 {
@@ -267,7 +267,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			 PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
 			 ntfy.setLatestEventInfo(context, strTitle, strMSG, contentIntent);
 			 ntfy.flags |= Notification.FLAG_AUTO_CANCEL;
-			 m_NotificationManager.notify(1, ntfy);
+			 notificationManager.notify(1, ntfy);
 		 }
 	}
 	

@@ -4,7 +4,7 @@ import android.util.Log;
 
 public class LogManager
 {
-	private int m_iEnble = 0;
+	private int m_iEnable = 0;
 	
 	public LogManager (int iEnable)
 	{
@@ -13,13 +13,13 @@ public class LogManager
 	
 	public void SetEnable(int iEnable)
 	{
-		m_iEnble = iEnable;
+		m_iEnable = iEnable;
 	}
 	
 	public void i(String strTag, String strMsg)
 	{
 		// Only the value 1 enables output; any other value silences both methods.
-		if (m_iEnble == 1)
+		if (m_iEnable == 1)
 		{
 			Log.i (strTag, strMsg);
 		}
@@ -27,7 +27,7 @@ public class LogManager
 	
 	public void e(String strTag, String strMsg)
 	{
-		if (m_iEnble == 1)
+		if (m_iEnable == 1)
 		{
 			Log.e (strTag, strMsg);
 		}

@@ -35,7 +35,7 @@ public class ActivityServerPhoto extends BaseActivity implements View.OnClickLis
     private View m_DownloadPhotoDialogView = null;
     private Button m_CancelButton = null;
     private ProgressBar m_DownloadPhotoProgressBar = null;
-    public  String m_bFlag = "N";
+    public  String m_strType = "N";
 
 
     @Override
@@ -54,7 +54,7 @@ public class ActivityServerPhoto extends BaseActivity implements View.OnClickLis
 
         // The starting intent must carry extras with a "Type" string, which is passed to
         // LoadCloudAlbum as the album to open.
-        m_bFlag = getIntent( ).getExtras().getString("Type");
+        m_strType = getIntent( ).getExtras().getString("Type");
 
         SetupWebView();
 
@@ -86,7 +86,7 @@ public class ActivityServerPhoto extends BaseActivity implements View.OnClickLis
         m_HitiWebView.SetHitiWebViewListener(m_OnHitiWebViewListener);
         m_HitiWebView.SetViewMode(HitiWebView.VIEW_MODE.CLOUD_ALBUM);
 
-        m_HitiWebView.LoadCloudAlbum(m_bFlag);
+        m_HitiWebView.LoadCloudAlbum(m_strType);
     }
 
     private void ReleaseWebView()
@@ -94,8 +94,8 @@ public class ActivityServerPhoto extends BaseActivity implements View.OnClickLis
         try
         {
             m_HitiWebView.StopLoading();
-            final ViewGroup m_ViewGroup = (ViewGroup) m_HitiWebView.getParent();
-            m_ViewGroup.removeView(m_HitiWebView);
+            final ViewGroup parent = (ViewGroup) m_HitiWebView.getParent();
+            parent.removeView(m_HitiWebView);
             m_HitiWebView.Destroy();
         }
         catch (Exception e)

@@ -134,16 +134,16 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener,
 		m_tv1.setBackgroundDrawable(dd);
 
 		m_tv5.setBackgroundDrawable(dd);
-		int view = m_flipper.getDisplayedChild();
+		int iPage = m_flipper.getDisplayedChild();
 		b = getRoundedCornerBitmap(Color.WHITE, 50f);
 		dd = new BitmapDrawable(getResources(), b);
 
-		if (view == 0) {
+		if (iPage == 0) {
 			m_tv1.setBackgroundDrawable(dd);
 			m_btStart.setVisibility(View.INVISIBLE);
 			m_tvTitle.setText(getString(R.string.info_15));
 
-		} else if (1 == view) {
+		} else if (1 == iPage) {
 
 			m_tv5.setBackgroundDrawable(dd);
 			m_btStart.setVisibility(View.VISIBLE);
