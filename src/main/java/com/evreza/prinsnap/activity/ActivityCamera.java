@@ -538,8 +538,8 @@ public class ActivityCamera extends BaseActivity implements
 				{
 					bHV= true;
 				}
-				vInitial_LocalBolder(bHV);
-				vInitial_DownLoadBolder(bHV);
+				vInitial_LocalBorder(bHV);
+				vInitial_DownLoadBorder(bHV);
 				
 				vInitial_LocalLocation();
 				Log.i("m_BorderParser", "0 == m_BorderParser.m_BorderInfo_vec.size()");

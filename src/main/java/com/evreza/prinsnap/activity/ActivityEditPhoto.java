@@ -667,8 +667,8 @@ public class ActivityEditPhoto extends BaseActivity implements
 					{
 						bHV = true;
 					}
-					vInitial_LocalBolder(bHV);
-					vInitial_DownLoadBolder(bHV);
+					vInitial_LocalBorder(bHV);
+					vInitial_DownLoadBorder(bHV);
 					vInitial_LocalLocation();
 				}
 			};

@@ -601,7 +601,7 @@ public class BaseActivity extends Activity
     //-- Border
     //----------------------------------------------------------------------------
     
-    public void vInitial_LocalBolder(boolean bHV)
+    public void vInitial_LocalBorder(boolean bHV)
     {
         CharSequence[] list = null;
 
@@ -660,7 +660,7 @@ public class BaseActivity extends Activity
         }
     }
     
-    public void vInitial_DownLoadBolder2(boolean bHV)
+    public void vInitial_DownLoadBorder2(boolean bHV)
     {
     	
     	String	strPath1	= "";
@@ -749,7 +749,7 @@ public class BaseActivity extends Activity
     BorderExpandFinishListener m_BorderExpandFinishListener	= null;
     BorderExpandLoader m_BorderExpandLoader;
     
-    public void vInitial_DownLoadBolder(boolean bHV) 
+    public void vInitial_DownLoadBorder(boolean bHV) 
     {
     	// Both security objects are created together on first use and reused afterwards, one per
     	// orientation.

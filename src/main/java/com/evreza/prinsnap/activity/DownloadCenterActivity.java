@@ -331,7 +331,7 @@ public class DownloadCenterActivity extends BaseActivity implements View.OnClick
 	/**
 	 * Hands this activity's two parsers to Datamanager. It runs after a successful install.
 	 */
-	public void ResetBolderAndLocation()
+	public void ResetBorderAndLocation()
 	{
 		Datamanager.setBLinfo(m_BorderParser, m_LocationParser);
 	}
@@ -527,7 +527,7 @@ public class DownloadCenterActivity extends BaseActivity implements View.OnClick
 				m_WaitingHintDialog.dismiss(); 
 			
 			//安裝完成後坐標重置
-			ResetBolderAndLocation();				
+			ResetBorderAndLocation();				
 			String strTitle = getString( R.string.COMPLETE );
 			String strMSG = getString(R.string.INSTALL_PHOTO_SUCCESS);								
 			ShowAlertDialog( strMSG, strTitle, android.R.drawable.ic_menu_info_details );

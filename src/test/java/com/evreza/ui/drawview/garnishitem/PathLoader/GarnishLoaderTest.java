@@ -61,7 +61,7 @@ public class GarnishLoaderTest
 			assertTrue(ZipUtility.UnpackZip(m_strRoot, strZip));
 		}
 
-		m_Activity.vInitial_DownLoadBolder(true);
+		m_Activity.vInitial_DownLoadBorder(true);
 		shadowOf(Looper.getMainLooper()).idle();
 
 		ArrayList<String> names = new ArrayList<String>();
