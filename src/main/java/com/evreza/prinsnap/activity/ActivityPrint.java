@@ -501,7 +501,7 @@ public class ActivityPrint extends BaseActivity implements View.OnClickListener
         }
 
         @Override
-        public void StartLoadRewardPointsQurey()
+        public void StartLoadRewardPointsQuery()
         {
 
         }

@@ -313,7 +313,7 @@ public class ActivityServerPhoto extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void StartLoadRewardPointsQurey()
+        public void StartLoadRewardPointsQuery()
         {
 
         }

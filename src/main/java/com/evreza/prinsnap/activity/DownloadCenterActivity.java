@@ -359,7 +359,7 @@ public class DownloadCenterActivity extends BaseActivity implements View.OnClick
 		}
 
 		@Override
-		public void StartLoadRewardPointsQurey()
+		public void StartLoadRewardPointsQuery()
 		{
 		}
 

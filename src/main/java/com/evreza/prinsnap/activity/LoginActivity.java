@@ -335,7 +335,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		}
 
 		@Override
-		public void StartLoadRewardPointsQurey() {
+		public void StartLoadRewardPointsQuery() {
 			
 		}
 

@@ -126,7 +126,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 				imv_mem_3.setImageResource(R.drawable.mem_1b);
 				m_HitiWebView.SetAppMode(AppInfo.APP_MODE.PRINSNAP);
 				m_HitiWebView.SetViewMode(HitiWebView.VIEW_MODE.MEMBER);
-				m_HitiWebView.LoadRewardPointsQurey();
+				m_HitiWebView.LoadRewardPointsQuery();
 			}
 			else if(ManagerDefine.MEMBER_TYPE_4 == m_iType)
 			{
@@ -414,7 +414,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 		}
 
 		@Override
-		public void StartLoadRewardPointsQurey()
+		public void StartLoadRewardPointsQuery()
 		{
 		}
 

@@ -103,9 +103,9 @@ public class HitiWebView extends WebView
 		LoadPage("preferential", "");
 	}
 
-	public void LoadRewardPointsQurey()
+	public void LoadRewardPointsQuery()
 	{
-		m_Listener.StartLoadRewardPointsQurey();
+		m_Listener.StartLoadRewardPointsQuery();
 		LoadPage("points", "");
 	}
 

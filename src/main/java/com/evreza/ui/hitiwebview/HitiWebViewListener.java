@@ -25,7 +25,7 @@ public abstract class HitiWebViewListener
 	public abstract void StartLoadMemberInfo();
 	public abstract void StartLoadEDM();
 	public abstract void StartLoadPreferential();
-	public abstract void StartLoadRewardPointsQurey();
+	public abstract void StartLoadRewardPointsQuery();
 	public abstract void StartLoadCloudAlbum();
 	public abstract void StartLoadDownloadCenter();
 
