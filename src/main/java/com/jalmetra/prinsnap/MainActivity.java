@@ -61,8 +61,7 @@ public class MainActivity extends Activity implements MediaPlayer.OnCompletionLi
 	@Override
 	public void onCompletion(MediaPlayer mp) {
 //Get Screen Resolution
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = getResources().getDisplayMetrics();
+		DisplayMetrics dm = getResources().getDisplayMetrics();
 		int screenWidth = dm.widthPixels;
 		int screenHeight = dm.heightPixels;
 		Log.i("WH  DisplayMetrics(111)", "screenWidth=" + screenWidth + "; screenHeight=" + screenHeight);

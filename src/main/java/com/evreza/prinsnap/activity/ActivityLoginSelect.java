@@ -62,8 +62,6 @@ public class ActivityLoginSelect extends BaseActivity implements View.OnClickLis
     public AlertDialog newAlertDialog(String titleStr, String msgStr,
             DialogInterface.OnClickListener l) {
 
-        final DialogInterface.OnClickListener myClick = l;
-
         // Cancel has no listener, so it only dismisses the dialog and the screen stays open.
         return new AlertDialog.Builder(this)
                 .setIcon(android.R.drawable.ic_dialog_alert)
@@ -71,7 +69,7 @@ public class ActivityLoginSelect extends BaseActivity implements View.OnClickLis
                 .setMessage(msgStr)
                 .setPositiveButton(
                         getString(R.string.confirm),
-                        myClick)
+                        l)
                 .setNegativeButton(getString(R.string.CANCEL), null).create();
     }
 	

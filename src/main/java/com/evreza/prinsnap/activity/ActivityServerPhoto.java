@@ -394,8 +394,6 @@ public class ActivityServerPhoto extends BaseActivity implements View.OnClickLis
             b.putInt("Fram", -1);
             b.putInt("GPS", -1);
 
-            int iS = strFilePath.indexOf(".");
-
             // The editor gets the downloaded file path as "ABSPicName", with "LocalPic" false to
             // mark a picture that did not come from the device.
             b.putString("ABSPicName", strFilePath);

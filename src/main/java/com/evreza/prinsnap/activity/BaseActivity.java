@@ -712,7 +712,6 @@ public class BaseActivity extends Activity
         
         for ( int i = 0; i < list.length; i++ ) 
         {
-        	String strPath	= mediaInDir[i].getName();
 	    	BorderInfo	info	= new BorderInfo();
 	    	info.Tpath	= mediaInDir[i].getName();
 	    	

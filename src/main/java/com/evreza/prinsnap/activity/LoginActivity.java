@@ -71,14 +71,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	    return isReturn;
 	}
 	public AlertDialog newAlertDialog(String titleStr, String msgStr, DialogInterface.OnClickListener l) {
-		 
-		DialogInterface.OnClickListener myClick =l;
 
 		AlertDialog dialog = new AlertDialog.Builder(this)
 		.setIcon(android.R.drawable.ic_dialog_alert)
 		.setTitle(titleStr)
 		.setMessage(msgStr)
-		.setPositiveButton(getString(R.string.confirm), myClick)
+		.setPositiveButton(getString(R.string.confirm), l)
 		.setNegativeButton(getString(R.string.CANCEL), null).create();
 
 		return dialog;

@@ -175,8 +175,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 	{
 		try
 		{
-			Intent ie = new Intent();
-			ie = new Intent(Intent.ACTION_VIEW, Uri.parse(strURL));
+			Intent ie = new Intent(Intent.ACTION_VIEW, Uri.parse(strURL));
 			startActivity(ie);
 		}
 		catch (Exception e)
