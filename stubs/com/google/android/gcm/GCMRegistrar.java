@@ -62,9 +62,9 @@ public final class GCMRegistrar
 		return Prefs(context).getBoolean("onServer", false);
 	}
 
-	public static void setRegisteredOnServer(Context context, boolean bFlag)
+	public static void setRegisteredOnServer(Context context, boolean bOnServer)
 	{
-		Prefs(context).edit().putBoolean("onServer", bFlag).commit();
+		Prefs(context).edit().putBoolean("onServer", bOnServer).commit();
 	}
 
 	private static SharedPreferences Prefs(Context context)
