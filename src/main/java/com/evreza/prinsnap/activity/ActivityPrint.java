@@ -500,7 +500,7 @@ public class ActivityPrint extends BaseActivity implements View.OnClickListener
         }
 
         @Override
-        public void StartLoadRewardPointsQurey()
+        public void StartLoadRewardPointsQuery()
         {
 
         }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.JsResult;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
@@ -34,7 +35,7 @@ public class ActivityServerPhoto extends BaseActivity implements View.OnClickLis
     private View m_DownloadPhotoDialogView = null;
     private Button m_CancelButton = null;
     private ProgressBar m_DownloadPhotoProgressBar = null;
-    public  String m_bFlag = "N";
+    public  String m_strType = "N";
 
 
     @Override
@@ -53,7 +54,7 @@ public class ActivityServerPhoto extends BaseActivity implements View.OnClickLis
 
         // The starting intent must carry extras with a "Type" string, which is passed to
         // LoadCloudAlbum as the album to open.
-        m_bFlag = getIntent( ).getExtras().getString("Type");
+        m_strType = getIntent( ).getExtras().getString("Type");
 
         SetupWebView();
 
@@ -85,7 +86,7 @@ public class ActivityServerPhoto extends BaseActivity implements View.OnClickLis
         m_HitiWebView.SetHitiWebViewListener(m_OnHitiWebViewListener);
         m_HitiWebView.SetViewMode(HitiWebView.VIEW_MODE.CLOUD_ALBUM);
 
-        m_HitiWebView.LoadCloudAlbum(m_bFlag);
+        m_HitiWebView.LoadCloudAlbum(m_strType);
     }
 
     private void ReleaseWebView()
@@ -93,8 +94,8 @@ public class ActivityServerPhoto extends BaseActivity implements View.OnClickLis
         try
         {
             m_HitiWebView.StopLoading();
-            final ViewGroup m_ViewGroup = (ViewGroup) m_HitiWebView.getParent();
-            m_ViewGroup.removeView(m_HitiWebView);
+            final ViewGroup parent = (ViewGroup) m_HitiWebView.getParent();
+            parent.removeView(m_HitiWebView);
             m_HitiWebView.Destroy();
         }
         catch (Exception e)
@@ -217,61 +218,61 @@ public class ActivityServerPhoto extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void OnReceivedError(int errorCod, String description, String failingUrl)
+        public void OnReceivedError(int errorCode, String description, String failingUrl)
         {
             WebViewProgress(false, m_HitiWebViewLoadProgressBar);
 
             // Map WebViewClient error codes to names; hide the web view on connection failures
             String strError;
-            switch (errorCod)
+            switch (errorCode)
             {
-                case -15:
+                case WebViewClient.ERROR_TOO_MANY_REQUESTS:
                     strError = "ERROR_TOO_MANY_REQUESTS";
                     break;
-                case -14:
+                case WebViewClient.ERROR_FILE_NOT_FOUND:
                     strError = "ERROR_FILE_NOT_FOUND";
                     break;
-                case -13:
+                case WebViewClient.ERROR_FILE:
                     strError = "ERROR_FILE";
                     break;
-                case -12:
+                case WebViewClient.ERROR_BAD_URL:
                     strError = "ERROR_BAD_URL";
                     break;
-                case -11:
+                case WebViewClient.ERROR_FAILED_SSL_HANDSHAKE:
                     strError = "ERROR_FAILED_SSL_HANDSHAKE";
                     break;
-                case -10:
+                case WebViewClient.ERROR_UNSUPPORTED_SCHEME:
                     strError = "ERROR_UNSUPPORTED_SCHEME";
                     break;
-                case -9:
+                case WebViewClient.ERROR_REDIRECT_LOOP:
                     strError = "ERROR_REDIRECT_LOOP";
                     break;
-                case -8:
+                case WebViewClient.ERROR_TIMEOUT:
                     strError = "ERROR_TIMEOUT";
                     break;
-                case -7:
+                case WebViewClient.ERROR_IO:
                     strError = "ERROR_IO";
                     break;
-                case -6:
+                case WebViewClient.ERROR_CONNECT:
                     strError = "ERROR_CONNECT";
-                    // Only codes -6, -2 and -1 hide the view. Every other code only logs and
+                    // Only connect, host-lookup and unknown errors hide the view. Every other code only logs and
                     // leaves the page visible.
                     ClearWebView();
                     break;
-                case -5:
+                case WebViewClient.ERROR_PROXY_AUTHENTICATION:
                     strError = "ERROR_PROXY_AUTHENTICATION";
                     break;
-                case -4:
+                case WebViewClient.ERROR_AUTHENTICATION:
                     strError = "ERROR_AUTHENTICATION";
                     break;
-                case -3:
+                case WebViewClient.ERROR_UNSUPPORTED_AUTH_SCHEME:
                     strError = "ERROR_UNSUPPORTED_AUTH_SCHEME";
                     break;
-                case -2:
+                case WebViewClient.ERROR_HOST_LOOKUP:
                     strError = "ERROR_HOST_LOOKUP";
                     ClearWebView();
                     break;
-                case -1:
+                case WebViewClient.ERROR_UNKNOWN:
                     strError = "ERROR_UNKNOWN";
                     ClearWebView();
                     break;
@@ -312,7 +313,7 @@ public class ActivityServerPhoto extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void StartLoadRewardPointsQurey()
+        public void StartLoadRewardPointsQuery()
         {
 
         }
@@ -393,8 +394,6 @@ public class ActivityServerPhoto extends BaseActivity implements View.OnClickLis
             b.putInt("Fram", -1);
             b.putInt("GPS", -1);
 
-            int iS = strFilePath.indexOf(".");
-
             // The editor gets the downloaded file path as "ABSPicName", with "LocalPic" false to
             // mark a picture that did not come from the device.
             b.putString("ABSPicName", strFilePath);
@@ -411,7 +410,7 @@ public class ActivityServerPhoto extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void InstallSuccess(String m_strTargetFolderPath)
+        public void InstallSuccess(String strTargetFolderPath)
         {
 
         }

@@ -359,17 +359,16 @@ public class BaseActivity extends Activity
 	
 	/**
 	 * Only Wi-Fi counts as connected, with connecting treated as connected; the mobile state is
-	 * only logged. Indices 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI. When this
-	 * returns false it has already opened the Wi-Fi settings screen.
+	 * only logged. When this returns false it has already opened the Wi-Fi settings screen.
 	 */
 	public boolean CheckConnectivityManager()
 	{
 		boolean bFlag=false;
 		ConnectivityManager conMan;
 		conMan = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo.State mobile = conMan.getNetworkInfo(0) == null ? NetworkInfo.State.UNKNOWN : conMan.getNetworkInfo(0).getState();
+		NetworkInfo.State mobile = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null ? NetworkInfo.State.UNKNOWN : conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
 		Log.d("mobile", mobile.toString());
-		NetworkInfo.State wifi = conMan.getNetworkInfo(1).getState(); 
+		NetworkInfo.State wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState(); 
 		Log.d("wifi", wifi.toString());
 		if(wifi == NetworkInfo.State.CONNECTED || wifi == NetworkInfo.State.CONNECTING)
 		{
@@ -602,7 +601,7 @@ public class BaseActivity extends Activity
     //-- Border
     //----------------------------------------------------------------------------
     
-    public void vInitial_LocalBolder(boolean bHV)
+    public void vInitial_LocalBorder(boolean bHV)
     {
         CharSequence[] list = null;
 
@@ -661,7 +660,7 @@ public class BaseActivity extends Activity
         }
     }
     
-    public void vInitial_DownLoadBolder2(boolean bHV)
+    public void vInitial_DownLoadBorder2(boolean bHV)
     {
     	
     	String	strPath1	= "";
@@ -713,7 +712,6 @@ public class BaseActivity extends Activity
         
         for ( int i = 0; i < list.length; i++ ) 
         {
-        	String strPath	= mediaInDir[i].getName();
 	    	BorderInfo	info	= new BorderInfo();
 	    	info.Tpath	= mediaInDir[i].getName();
 	    	
@@ -750,7 +748,7 @@ public class BaseActivity extends Activity
     BorderExpandFinishListener m_BorderExpandFinishListener	= null;
     BorderExpandLoader m_BorderExpandLoader;
     
-    public void vInitial_DownLoadBolder(boolean bHV) 
+    public void vInitial_DownLoadBorder(boolean bHV) 
     {
     	// Both security objects are created together on first use and reused afterwards, one per
     	// orientation.

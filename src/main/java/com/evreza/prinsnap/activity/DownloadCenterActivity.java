@@ -331,7 +331,7 @@ public class DownloadCenterActivity extends BaseActivity implements View.OnClick
 	/**
 	 * Hands this activity's two parsers to Datamanager. It runs after a successful install.
 	 */
-	public void ResetBolderAndLocation()
+	public void ResetBorderAndLocation()
 	{
 		Datamanager.setBLinfo(m_BorderParser, m_LocationParser);
 	}
@@ -359,7 +359,7 @@ public class DownloadCenterActivity extends BaseActivity implements View.OnClick
 		}
 
 		@Override
-		public void StartLoadRewardPointsQurey()
+		public void StartLoadRewardPointsQuery()
 		{
 		}
 
@@ -392,12 +392,12 @@ public class DownloadCenterActivity extends BaseActivity implements View.OnClick
 		}
 
 		@Override
-		public void OnReceivedError( int errorCod, String description, String failingUrl )
+		public void OnReceivedError( int errorCode, String description, String failingUrl )
 		{
 			WebViewProgress( false, m_HitiWebViewLoadProgressBar );
 			// Only connect, host-lookup and unknown errors hide the page. Any other error leaves
 			// it visible with the spinner stopped.
-			switch( errorCod )
+			switch( errorCode )
 			{
 			case WebViewClient.ERROR_CONNECT:
 			{
@@ -520,14 +520,14 @@ public class DownloadCenterActivity extends BaseActivity implements View.OnClick
 		}
 		
 		@Override
-		public void InstallSuccess(String m_strTargetFolderPath) 
+		public void InstallSuccess(String strTargetFolderPath) 
 		{
-			Log.i(TAG,"m_strTargetFolderPath :" + m_strTargetFolderPath);
+			Log.i(TAG,"m_strTargetFolderPath :" + strTargetFolderPath);
 			if(m_WaitingHintDialog!=null)
 				m_WaitingHintDialog.dismiss(); 
 			
 			//安裝完成後坐標重置
-			ResetBolderAndLocation();				
+			ResetBorderAndLocation();				
 			String strTitle = getString( R.string.COMPLETE );
 			String strMSG = getString(R.string.INSTALL_PHOTO_SUCCESS);								
 			ShowAlertDialog( strMSG, strTitle, android.R.drawable.ic_menu_info_details );

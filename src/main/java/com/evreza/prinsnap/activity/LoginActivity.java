@@ -71,14 +71,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	    return isReturn;
 	}
 	public AlertDialog newAlertDialog(String titleStr, String msgStr, DialogInterface.OnClickListener l) {
-		 
-		DialogInterface.OnClickListener myClick =l;
 
 		AlertDialog dialog = new AlertDialog.Builder(this)
 		.setIcon(android.R.drawable.ic_dialog_alert)
 		.setTitle(titleStr)
 		.setMessage(msgStr)
-		.setPositiveButton(getString(R.string.confirm), myClick)
+		.setPositiveButton(getString(R.string.confirm), l)
 		.setNegativeButton(getString(R.string.CANCEL), null).create();
 
 		return dialog;
@@ -204,13 +202,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		}
 
 		@Override
-		public void OnReceivedError(int errorCod, String description, String failingUrl) {
+		public void OnReceivedError(int errorCode, String description, String failingUrl) {
 			String strError;
 			
 			// The spinner is hidden before classifying the error, so every failure ends the
 			// loading indicator.
 			WebViewProgress(false , m_HitiWebViewLoadProgressBar);
-	        switch (errorCod)
+	        switch (errorCode)
 	        {
 		        case ERROR_AUTHENTICATION:
 		        	strError = "ERROR_AUTHENTICATION";
@@ -335,7 +333,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		}
 
 		@Override
-		public void StartLoadRewardPointsQurey() {
+		public void StartLoadRewardPointsQuery() {
 			
 		}
 
@@ -360,7 +358,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		}
 
 		@Override
-		public void InstallSuccess(String m_strTargetFolderPath) {
+		public void InstallSuccess(String strTargetFolderPath) {
 			
 		}
 
