@@ -140,7 +140,7 @@ public class ActivityOtherSetting extends BaseActivity implements View.OnClickLi
 			setView();
 			break;
 		case R.id.linear_Auto_Backup:
-			m_bauto = !m_bauto ? true : false;
+			m_bauto = !m_bauto;
 			setView();
 			break;
 		case R.id.linear_wifi:
@@ -152,7 +152,7 @@ public class ActivityOtherSetting extends BaseActivity implements View.OnClickLi
 			setView();
 			break;
 		case R.id.linear_push:
-			m_bpush = !m_bpush ? true : false;
+			m_bpush = !m_bpush;
 			setView();
 			break;
 		// Saving must come before leaving so the stored values are in place for the next screen.
