@@ -68,53 +68,53 @@ public class BaseActivity extends Activity
 	 */
 	public int getFilterFlag(int itype)
 	{
-		int iRetutn=0;
+		int iReturn=0;
 		
-		if (itype==0) {
-			iRetutn = 50;
-		} else if (1==itype) {
-			iRetutn = 90;
-		} else if (2==itype) {
-			iRetutn = 40;
-		} else if (3==itype) {
-			iRetutn = 100;
-		} else if (4==itype) {
-			iRetutn = 10;
-		} else if (5==itype) {
-			iRetutn = 60;
-		} else if (6==itype) {
+		if (itype==ManagerDefine.FILTER_Original) {
+			iReturn = 50;
+		} else if (ManagerDefine.FILTER_Dazzling==itype) {
+			iReturn = 90;
+		} else if (ManagerDefine.FILTER_Mellow==itype) {
+			iReturn = 40;
+		} else if (ManagerDefine.FILTER_BW==itype) {
+			iReturn = 100;
+		} else if (ManagerDefine.FILTER_Rust==itype) {
+			iReturn = 10;
+		} else if (ManagerDefine.FILTER_Sepia==itype) {
+			iReturn = 60;
+		} else if (ManagerDefine.FILTER_Coffee==itype) {
 			
-		} else if (7==itype) {
-			iRetutn = 100;
-		} else if (8==itype) {
-			iRetutn = 10;
-		} else if (9==itype) {
-			iRetutn = 10;
-		} else if (10==itype) {
-			iRetutn = 50;
-		} else if (11==itype) {
-			iRetutn = 20;
-		} else if (12==itype) {
-			iRetutn = 20;
-		} else if (13==itype) {
+		} else if (ManagerDefine.FILTER_Warm==itype) {
+			iReturn = 100;
+		} else if (ManagerDefine.FILTER_Cold==itype) {
+			iReturn = 10;
+		} else if (ManagerDefine.FILTER_Blue==itype) {
+			iReturn = 10;
+		} else if (ManagerDefine.FILTER_Vignette==itype) {
+			iReturn = 50;
+		} else if (ManagerDefine.FILTER_Vintage==itype) {
+			iReturn = 20;
+		} else if (ManagerDefine.FILTER_Ocean==itype) {
+			iReturn = 20;
+		} else if (ManagerDefine.FILTER_Lomo==itype) {
 			
-		} else if (14==itype) {
-			iRetutn = 60;
-		} else if (15==itype) {
-			iRetutn = 85;
-		} else if (16==itype) {
-			iRetutn = 20;
-		} else if (17==itype) {
+		} else if (ManagerDefine.FILTER_Star==itype) {
+			iReturn = 60;
+		} else if (ManagerDefine.FILTER_Pink==itype) {
+			iReturn = 85;
+		} else if (ManagerDefine.FILTER_Green==itype) {
+			iReturn = 20;
+		} else if (ManagerDefine.FILTER_Invert==itype) {
 			
-		} else if (18==itype) {
-			iRetutn = 25;
-		} else if (19==itype) {
-			iRetutn = 30;
-		} else if (20==itype) {
-			iRetutn = 100;
+		} else if (ManagerDefine.FILTER_Mosaic==itype) {
+			iReturn = 25;
+		} else if (ManagerDefine.FILTER_Poster==itype) {
+			iReturn = 30;
+		} else if (ManagerDefine.FILTER_Brighten==itype) {
+			iReturn = 100;
 		}
 
-		return iRetutn;
+		return iReturn;
 	}
     
 	
@@ -1014,90 +1014,90 @@ public class BaseActivity extends Activity
     {
     	GPUImageFilter filter;
     	
-		if(itype==0)
+		if(itype==ManagerDefine.FILTER_Original)
 		{
 			filter = new GPUImageWhiteBalanceFilter(5000f, 0f);
 		}
-		else if(1==itype)
+		else if(ManagerDefine.FILTER_Dazzling==itype)
 		{
 			filter = new GPUImageWhiteBalanceFilter(5000f, 0f);
 		}
-		else if(2==itype)
+		else if(ManagerDefine.FILTER_Mellow==itype)
 		{
 			filter = new GPUImageSaturationFilter(1.0f);
 		}
-		else if(3==itype)
+		else if(ManagerDefine.FILTER_BW==itype)
 		{
 			filter = new GPUImageGrayscaleFilter();
 		}
-		else if(4==itype)
+		else if(ManagerDefine.FILTER_Rust==itype)
 		{
 			filter = new GPUImageSaturationFilter(1.0f);
 		}
-		else if(5==itype)
+		else if(ManagerDefine.FILTER_Sepia==itype)
 		{
 			filter = new GPUImageSepiaFilter();
 		}
-		else if(6==itype)
+		else if(ManagerDefine.FILTER_Coffee==itype)
 		{
 			 filter = new GPUImageSepiaFilter();
 		}
-		else if(7==itype)
+		else if(ManagerDefine.FILTER_Warm==itype)
 		{
 		    filter = new GPUImageContrastFilter(5.0f);
 		}
-		else if(8==itype)
+		else if(ManagerDefine.FILTER_Cold==itype)
 		{
 			filter = new GPUImageRGBFilter(1,1,1);
 		}
-		else if(9==itype)
+		else if(ManagerDefine.FILTER_Blue==itype)
 		{
 			filter = new GPUImageWhiteBalanceFilter(5000f, 0f);
 		}
-		else if(10==itype)
+		else if(ManagerDefine.FILTER_Vignette==itype)
 		{
 			filter = new GPUImageWhiteBalanceFilter(5000f, 0f);
 		}
-		else if(11==itype)
+		else if(ManagerDefine.FILTER_Vintage==itype)
 		{
 			filter = new GPUImageWhiteBalanceFilter(5000f, 0f);
 		}
-		else if(12==itype)
+		else if(ManagerDefine.FILTER_Ocean==itype)
 		{
 			filter = new GPUImageWhiteBalanceFilter(5000f, 0f);
 		}
-		else if(13==itype)
+		else if(ManagerDefine.FILTER_Lomo==itype)
 		{
 			
 			GPUImageLookupFilter lookupFilter = new GPUImageLookupFilter();
             lookupFilter.setBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.lookup_amatorka));
 	        filter = lookupFilter;
 		} 
-		else if(14==itype)
+		else if(ManagerDefine.FILTER_Star==itype)
 		{
 			filter = new GPUImageBrightnessFilter(1.5f);
 		}
-		else if(15==itype)
+		else if(ManagerDefine.FILTER_Pink==itype)
 		{
 			filter = new GPUImageHueFilter(90);
 		}
-		else if(16==itype)
+		else if(ManagerDefine.FILTER_Green==itype)
 		{
 			filter = new GPUImageHueFilter(90);
 		}
-		else if(17==itype)
+		else if(ManagerDefine.FILTER_Invert==itype)
 		{
 			filter = new GPUImageColorInvertFilter();
 		}
-		else if(18==itype)
+		else if(ManagerDefine.FILTER_Mosaic==itype)
 		{
 			filter = new GPUImagePixelationFilter();
 		}
-		else if(19==itype)
+		else if(ManagerDefine.FILTER_Poster==itype)
 		{
 			filter = new GPUImagePosterizeFilter();
 		}
-		else if(20==itype)
+		else if(ManagerDefine.FILTER_Brighten==itype)
 		{
 			filter = new GPUImageContrastFilter(2.0f);
 		}
@@ -1119,79 +1119,79 @@ public class BaseActivity extends Activity
      */
     public void SetFilterParameter(int itype) 
     {
-		if(itype==0)
+		if(itype==ManagerDefine.FILTER_Original)
 		{
 			mFilterAdjuster.adjust(50);
 		}
-		else if(1==itype)
+		else if(ManagerDefine.FILTER_Dazzling==itype)
 		{
 			mFilterAdjuster.adjust(90);
 		}
-		else if(2==itype)
+		else if(ManagerDefine.FILTER_Mellow==itype)
 		{
 			mFilterAdjuster.adjust(40);
 		}
-		else if(3==itype)
+		else if(ManagerDefine.FILTER_BW==itype)
 		{
 			mFilterAdjuster.adjust(100);
 		}
-		else if(4==itype)
+		else if(ManagerDefine.FILTER_Rust==itype)
 		{	
 			mFilterAdjuster.adjust(10);
 		}
-		else if(5==itype)
+		else if(ManagerDefine.FILTER_Sepia==itype)
 		{
 			mFilterAdjuster.adjust(60);
 		}
-		else if(6==itype)
+		else if(ManagerDefine.FILTER_Coffee==itype)
 		{
 		}
-		else if(7==itype)
+		else if(ManagerDefine.FILTER_Warm==itype)
 		{
 		}
-		else if(8==itype)
-		{
-			mFilterAdjuster.adjust(10);
-		}
-		else if(9==itype)
+		else if(ManagerDefine.FILTER_Cold==itype)
 		{
 			mFilterAdjuster.adjust(10);
 		}
-		else if(10==itype)
+		else if(ManagerDefine.FILTER_Blue==itype)
+		{
+			mFilterAdjuster.adjust(10);
+		}
+		else if(ManagerDefine.FILTER_Vignette==itype)
 		{
 			mFilterAdjuster.adjust(50);
 		}
-		else if(11==itype)
+		else if(ManagerDefine.FILTER_Vintage==itype)
 		{
 			mFilterAdjuster.adjust(20);
 		}
-		else if(12==itype)
+		else if(ManagerDefine.FILTER_Ocean==itype)
 		{
 			mFilterAdjuster.adjust(20);
 		}
-		else if(13==itype)
+		else if(ManagerDefine.FILTER_Lomo==itype)
 		{
 		}
-		else if(14==itype)
+		else if(ManagerDefine.FILTER_Star==itype)
 		{
 			mFilterAdjuster.adjust(60);
 		}
-		else if(15==itype)
+		else if(ManagerDefine.FILTER_Pink==itype)
 		{
 			mFilterAdjuster.adjust(85);
 		}
-		else if(16==itype)
+		else if(ManagerDefine.FILTER_Green==itype)
 		{
 			mFilterAdjuster.adjust(20);
 		}
-		else if(17==itype)
+		else if(ManagerDefine.FILTER_Invert==itype)
 		{
 		}
-		else if(18==itype)
+		else if(ManagerDefine.FILTER_Mosaic==itype)
 		{
 			mFilterAdjuster.adjust(25);
 		}
-		else if(19==itype)
+		else if(ManagerDefine.FILTER_Poster==itype)
 		{
 			mFilterAdjuster.adjust(30);
 		}
