@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 9: a picture saved with its metal mask opens as a picture and brings the mask back in
+ * A picture saved with its metal mask opens as a picture and brings the mask back in
  * the asked colour; one saved without a mask leaves the bitmap clear.
  */
 @RunWith(RobolectricTestRunner.class)

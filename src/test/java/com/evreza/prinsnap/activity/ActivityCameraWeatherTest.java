@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowCamera;
 import standin.StubServer;
 
 /**
- * Issue 8: the camera screen's location goes through the geocoder to the weather stand-in, and
+ * The camera screen's location goes through the geocoder to the weather stand-in, and
  * the weather reaches Datamanager (read by the edit screen) and the location card.
  */
 @RunWith(RobolectricTestRunner.class)

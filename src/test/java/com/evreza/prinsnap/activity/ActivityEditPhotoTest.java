@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Issue 9: a saved picture with its metal mask, opened again by path, saves: the picture file
+ * A saved picture with its metal mask, opened again by path, saves: the picture file
  * (SaveHitiBitmap2File), the two PNGs for printing, and the share offer with the saved file.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -104,7 +104,7 @@ public class ActivityEditPhotoTest
 		assertEquals(-1, editor.m_iSelpic);
 	}
 
-	/** Issue 28: the first resume, before any layout, loads the borders of a portrait picture's shape. */
+	/** The first resume, before any layout, loads the borders of a portrait picture's shape. */
 	@Test
 	public void PortraitEditLoadsPortraitBordersBeforeLayout() throws Exception
 	{
@@ -132,7 +132,7 @@ public class ActivityEditPhotoTest
 		Datamanager.unInit();
 	}
 
-	/** Issue 28: zoom-out at a whole screen-to-picture ratio, and a two-finger turn followed by a spread. */
+	/** Zoom-out at a whole screen-to-picture ratio, and a two-finger turn followed by a spread. */
 	@Test
 	public void ZoomOutAndTwoFingerTurnKeepThePicture()
 	{

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 10: the library button's local choice picks a gallery picture and opens the editor on it.
+ * The library button's local choice picks a gallery picture and opens the editor on it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySelPhotoTest

@@ -121,7 +121,7 @@ public class MemberWebTest
 		assertTrue(shadowOf(web).getLastLoadedUrl().contains("/member/member/preferential?"));
 		assertEquals(1, member.getShareSetting(ManagerDefine.PRINSNAP_LOGIN_FLAG));
 
-		// Issue 28: a page that fails to connect hides the web view; the next tab shows it again.
+		// A page that fails to connect hides the web view; the next tab shows it again.
 		shadowOf(web).getWebViewClient().onReceivedError(web, -6, "connect", shadowOf(web).getLastLoadedUrl());
 		assertEquals(View.GONE, web.getVisibility());
 		member.findViewById(R.id.imv_mem_2).performClick();
@@ -142,7 +142,7 @@ public class MemberWebTest
 		Await(() -> "Install Faild!".equals(LatestMessage()));
 		assertEquals("Install Faild!", LatestMessage());
 
-		// Issue 28: a zip that lists its files with no entries for their folders
+		// A zip that lists its files with no entries for their folders
 		File folder = Files.createTempDirectory("zip").toFile();
 		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(folder, "flat.zip"))))
 		{

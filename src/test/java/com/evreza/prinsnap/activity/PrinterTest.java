@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import standin.PrinterServer;
 
 /**
- * Issues 11-13: printing, the printer settings, Wi-Fi and auto power off screens, and the firmware
+ * Printing, the printer settings, Wi-Fi and auto power off screens, and the firmware
  * update, against the printer stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

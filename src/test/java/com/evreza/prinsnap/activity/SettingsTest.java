@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 14: the settings menu, the other-settings screen (stored by confirm only) and back navigation.
+ * The settings menu, the other-settings screen (stored by confirm only) and back navigation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest
